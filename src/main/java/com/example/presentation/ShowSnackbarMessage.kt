@@ -1,0 +1,12 @@
+/*
+ * Shows a text-only snackbar and suspends the caller until the snackbar is dismissed.
+ */
+package com.example.presentation
+
+import androidx.compose.material3.SnackbarHostState
+
+// Show Snackbar Message
+suspend fun showSnackbarMessage(state: SnackbarHostState, message: String) {
+    state.showSnackbar(
+        message = message
+    )}
