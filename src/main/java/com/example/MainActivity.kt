@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
                 override fun onAvailable(network: Network) {
                     // Trigger an automatic upload sync once a network becomes available
                     lifecycleScope.launch {
-                        syncManager.performUploadSync(isAuto = true)
+                        syncManager.performUploadSync(isSilent = true)
                     }
                 }
 
@@ -64,7 +64,7 @@ class MainActivity : ComponentActivity() {
                         // Coroutines launched in lifecycleScope are cancelled when the activity is
                         // destroyed, so an upload that is still running stops with it.
                         lifecycleScope.launch {
-                            syncManager.performUploadSync(isAuto = true)
+                            syncManager.performUploadSync(isSilent = true)
                         }
                     }
                 }

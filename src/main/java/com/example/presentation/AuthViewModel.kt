@@ -29,13 +29,13 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
     /**
      * Reads null until the repository flow first emits.
      */
-    val userSession: StateFlow<UserSession?> = authRepository.getUserSession()
+    val userSession: StateFlow<UserSession?> = authRepository.userSession
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     /**
      * Reads false before the first emission, so a screen can briefly see a logged-out value.
      */
-    val isLoggedIn: StateFlow<Boolean> = authRepository.isLoggedIn()
+    val isLoggedIn: StateFlow<Boolean> = authRepository.isLoggedIn
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     private val _loginState = MutableStateFlow<Resource<LoginResponseData>?>(null)

@@ -39,7 +39,7 @@ fun MainNavigation() {
 
     // collectAsState recomposes this function whenever login status or the session changes, so
     // startDestination is recomputed from the latest values.
-    val isLoggedIn by authViewModel.isLoggedIn().collectAsState()
+    val isLoggedIn by authViewModel.isLoggedIn.collectAsState()
     val session by authViewModel.userSession.collectAsState()
 
     // Without a configured host the user must set one up first.

@@ -45,7 +45,7 @@ class ProductViewModel(
      * collected for five seconds after the last subscriber leaves, so a brief gap does not restart
      * it.
      */
-    val userSession: StateFlow<UserSession?> = authRepository.getUserSession()
+    val userSession: StateFlow<UserSession?> = authRepository.userSession
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     /**
@@ -84,13 +84,13 @@ class ProductViewModel(
     val createProductSupplyState: StateFlow<Resource<CreateProductSupplyResponseData>?> = _createProductSupplyState.asStateFlow()
 
     // Local offline storage
-    val localProducts: StateFlow<List<OfflineProduct>> = productRepository.getLocalProductsFlow()
+    val localProducts: StateFlow<List<OfflineProduct>> = productRepository.localProductsFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val localPrices: StateFlow<List<OfflinePrice>> = productRepository.getLocalPricesFlow()
+    val localPrices: StateFlow<List<OfflinePrice>> = productRepository.localPricesFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val localSuppliers: StateFlow<List<OfflineSupplier>> = productRepository.getLocalSuppliersFlow()
+    val localSuppliers: StateFlow<List<OfflineSupplier>> = productRepository.localSuppliersFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
@@ -193,17 +193,17 @@ class ProductViewModel(
                 // with retail saved as sellingPrice. The category, supplier, barcode, SKU, unit,
                 // other prices, reorder level, expiry and image are not stored locally.
                 val local = OfflineProduct(
-                    productName = productName,
+                    product_name = productName,
                     size = size,
                     quantity = quantity,
-                    costPrice = costPrice,
-                    sellingPrice = retailPrice,
-                    syncStatus = "pending"
+                    cost_price = costPrice,
+                    retail_price = retailPrice,
+                    sync_status = "pending"
                 )
                 productRepository.saveProductLocally(local)
                 // Reports success with id -1 because no server id exists for a row saved only on
                 // the device.
-                _addProductState.value = Resource.Success(CreateProductResponseData(id = -1))
+                _addProductState.value = Resource.Success(CreateProductResponseData(product_id = -1))
                 loadProducts()
             } else {
                 val result = productRepository.createRemoteProduct(
@@ -216,12 +216,12 @@ class ProductViewModel(
                 if (result is Resource.Error) {
                     // Failed online save, save as offline fallback
                     val local = OfflineProduct(
-                        productName = productName,
+                        product_name = productName,
                         size = size,
                         quantity = quantity,
-                        costPrice = costPrice,
-                        sellingPrice = retailPrice,
-                        syncStatus = "failed"
+                        cost_price = costPrice,
+                        retail_price = retailPrice,
+                        sync_status = "failed"
                     )
                     productRepository.saveProductLocally(local)
                 }
@@ -278,17 +278,17 @@ class ProductViewModel(
         isOffline: Boolean
     ) {
         // Follows the same offline and fallback pattern as addProduct. A null categoryId is stored
-        // as a null productCategoryId.
+        // as a null category_id.
         viewModelScope.launch {
             _addSupplierState.value = Resource.Loading
             if (isOffline) {
                 val local = OfflineSupplier(
-                    name = name,
+                    supplier_name = name,
                     phone = phone,
                     email = email,
                     address = address,
-                    productCategoryId = categoryId,
-                    syncStatus = "pending"
+                    category_id = categoryId,
+                    sync_status = "pending"
                 )
                 productRepository.saveSupplierLocally(local)
                 _addSupplierState.value = Resource.Success(Unit)
@@ -299,12 +299,12 @@ class ProductViewModel(
                 val result = productRepository.createRemoteSupplier(name, phone, email, address, categoryId)
                 if (result is Resource.Error) {
                     val local = OfflineSupplier(
-                        name = name,
+                        supplier_name = name,
                         phone = phone,
                         email = email,
                         address = address,
-                        productCategoryId = categoryId,
-                        syncStatus = "failed"
+                        category_id = categoryId,
+                        sync_status = "failed"
                     )
                     productRepository.saveSupplierLocally(local)
                 }
@@ -327,11 +327,11 @@ class ProductViewModel(
             _updatePriceState.value = Resource.Loading
             if (isOffline) {
                 val local = OfflinePrice(
-                    productId = productId,
-                    productName = productName,
-                    costPrice = costPrice,
-                    retailPrice = retailPrice,
-                    syncStatus = "pending"
+                    product_id = productId,
+                    product_name = productName,
+                    cost_price = costPrice,
+                    retail_price = retailPrice,
+                    sync_status = "pending"
                 )
                 productRepository.savePriceLocally(local)
                 _updatePriceState.value = Resource.Success(Unit)
@@ -342,11 +342,11 @@ class ProductViewModel(
                 val result = productRepository.updateRemotePrice(productId, costPrice, retailPrice, 0.0, 0.0)
                 if (result is Resource.Error) {
                     val local = OfflinePrice(
-                        productId = productId,
-                        productName = productName,
-                        costPrice = costPrice,
-                        retailPrice = retailPrice,
-                        syncStatus = "failed"
+                        product_id = productId,
+                        product_name = productName,
+                        cost_price = costPrice,
+                        retail_price = retailPrice,
+                        sync_status = "failed"
                     )
                     productRepository.savePriceLocally(local)
                 }

@@ -54,7 +54,7 @@ class SalesViewModel(
      * until something collects the flow and the repository emits, so the online path can run with
      * a null session.
      */
-    val userSession: StateFlow<UserSession?> = authRepository.getUserSession()
+    val userSession: StateFlow<UserSession?> = authRepository.userSession
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     /**
@@ -81,7 +81,7 @@ class SalesViewModel(
      * Locally saved sales, including the pending ones written by submitSale, are mirrored here
      * while someone collects the flow.
      */
-    val localSales: StateFlow<List<OfflineSale>> = salesRepository.getLocalSalesFlow()
+    val localSales: StateFlow<List<OfflineSale>> = salesRepository.localSalesFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
@@ -335,25 +335,25 @@ class SalesViewModel(
 
                 // The record is marked "pending" so the sync process can find and upload it later.
                 val saleRecord = OfflineSale(
-                    invoiceNumber = generatedOfflineInvoice,
-                    customerType = customerType,
-                    customerName = customerName,
-                    customerPhone = walkInPhone ?: "",
-                    paymentMethod = paymentMethod,
-                    paidAmount = paidAmount,
-                    totalAmount = total,
-                    syncStatus = "pending"
+                    invoice_no = generatedOfflineInvoice,
+                    customer_type = customerType,
+                    walk_in_customer_name = customerName,
+                    walk_in_customer_phone = walkInPhone ?: "",
+                    payment_method = paymentMethod,
+                    paid_amount = paidAmount,
+                    total_amount = total,
+                    sync_status = "pending"
                 )
 
-                // Each cart item becomes a local item row with offlineSaleId 0 and is saved
+                // Each cart item becomes a local item row with sale_local_id 0 and is saved
                 // together with the sale record in a single saveSaleLocally call.
                 val saleItemRecords = items.map { cartItem ->
                     OfflineSaleItem(
-                        offlineSaleId = 0,
-                        productId = cartItem.productId,
-                        productName = cartItem.name,
+                        sale_local_id = 0,
+                        product_id = cartItem.productId,
+                        product_name = cartItem.name,
                         quantity = cartItem.quantity,
-                        sellingPrice = cartItem.sellingPrice
+                        selling_price = cartItem.sellingPrice
                     )
                 }
 
@@ -366,7 +366,7 @@ class SalesViewModel(
                 // The upload runs in its own coroutine, so the success state and the empty cart
                 // are already published when syncing starts.
                 viewModelScope.launch {
-                    syncManager.performUploadSync(isManual = true)
+                    syncManager.performUploadSync(isSilent = false)
                 }
             } else {
                 val currentSession = userSession.value
@@ -391,8 +391,8 @@ class SalesViewModel(
                     distributor_id = distributorId,
                     outlet_id = outletId,
                     customer_id = customerId,
-                    walk_in_name = if (customerType == "walk_in") walkInName else null,
-                    walk_in_phone = if (customerType == "walk_in") walkInPhone else null,
+                    walk_in_customer_name = if (customerType == "walk_in") walkInName else null,
+                    walk_in_customer_phone = if (customerType == "walk_in") walkInPhone else null,
                     paid_amount = paidAmount,
                     payment_method = paymentMethod,
                     items = items.map {
@@ -429,29 +429,29 @@ class SalesViewModel(
                     }
 
                     val saleRecord = OfflineSale(
-                        invoiceNumber = generatedOfflineInvoice,
-                        customerType = customerType,
-                        customerName = customerName,
-                        customerPhone = walkInPhone ?: "",
-                        paymentMethod = paymentMethod,
-                        paidAmount = paidAmount,
-                        totalAmount = total,
-                        syncStatus = "pending"
+                        invoice_no = generatedOfflineInvoice,
+                        customer_type = customerType,
+                        walk_in_customer_name = customerName,
+                        walk_in_customer_phone = walkInPhone ?: "",
+                        payment_method = paymentMethod,
+                        paid_amount = paidAmount,
+                        total_amount = total,
+                        sync_status = "pending"
                     )
 
                     val saleItemRecords = items.map { cartItem ->
                         OfflineSaleItem(
-                            offlineSaleId = 0,
-                            productId = cartItem.productId,
-                            productName = cartItem.name,
+                            sale_local_id = 0,
+                            product_id = cartItem.productId,
+                            product_name = cartItem.name,
                             quantity = cartItem.quantity,
-                            sellingPrice = cartItem.sellingPrice
+                            selling_price = cartItem.sellingPrice
                         )
                     }
 
                     salesRepository.saveSaleLocally(saleRecord, saleItemRecords)
                     viewModelScope.launch {
-                        syncManager.performUploadSync(isManual = true)
+                        syncManager.performUploadSync(isSilent = false)
                     }
                     _saleSubmissionState.value = Resource.Success(CreateSaleResponseData(-1, generatedOfflineInvoice))
                     clearCart()

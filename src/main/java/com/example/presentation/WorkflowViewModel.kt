@@ -313,7 +313,7 @@ class WorkflowViewModel(
             // prodId, qty and cost.
             val request = CreatePurchaseRequest(
                 supplier_id = supplierId,
-                paid_amount = amt,
+                total_amount = amt,
                 payment_method = method,
                 items = listOf(PurchaseItemDto(prodId, qty, cost))
             )

@@ -40,9 +40,9 @@ class AppContainer(private val context: Context) {
     val productRepository: ProductRepository by lazy {
         ProductRepository(
             apiService = apiService,
-            offlineProductDao = database.offlineProductDao(),
-            offlinePriceDao = database.offlinePriceDao(),
-            offlineSupplierDao = database.offlineSupplierDao(),
+            productDao = database.offlineProductDao(),
+            priceDao = database.offlinePriceDao(),
+            supplierDao = database.offlineSupplierDao(),
             context = context.applicationContext
         )
     }

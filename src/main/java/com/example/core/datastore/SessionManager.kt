@@ -11,8 +11,11 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+val Context.dataStore by preferencesDataStore(name = "user_session")
 
 class SessionManager(private val context: Context) {
 
@@ -59,8 +62,8 @@ class SessionManager(private val context: Context) {
             isLoggedIn = prefs[IS_LOGGED_IN_KEY] ?: false,
             apiToken = prefs[API_TOKEN_KEY] ?: "",
             baseUrl = prefs[BASE_URL_KEY] ?: "",
-            entityType = prefs[ENTITY_TYPE_KEY] ?: "",
-            entityId = prefs[ENTITY_ID_KEY] ?: 0
+            entity_type = prefs[ENTITY_TYPE_KEY] ?: "",
+            entity_id = prefs[ENTITY_ID_KEY] ?: 0
         )
     }
 

@@ -185,7 +185,7 @@ interface ApiService {
         @Part("quantity") quantity: RequestBody,
         @Part("reorder_level") reorderLevel: RequestBody,
         @Part("expiry_date") expiryDate: RequestBody,
-        @Part productImage: MultipartBody.Part
+        @Part productImage: MultipartBody.Part?
     ): ApiResponse<CreateProductResponseData>
 
     /**

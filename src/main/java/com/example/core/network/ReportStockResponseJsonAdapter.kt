@@ -73,8 +73,7 @@ class ReportStockResponseJsonAdapter(
       // stocks becomes emptyList() while total keeps its value of 3.
       val localConstructor: Constructor<ReportStockResponse> = this.constructorRef ?:
           ReportStockResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(

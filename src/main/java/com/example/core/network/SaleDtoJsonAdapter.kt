@@ -44,15 +44,15 @@ class SaleDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDto>() {
      * One delegate per value type is shared by every property of that type; the name given is only
      * the first such property.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "invoice_no")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "customer_name")
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "total_amount")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "invoice_no")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "customer_name")
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.java, emptySet(), "total_amount")
     /**
      * Uses the boxed Int type so source_id and the other ids can hold null; the primitive
      * intAdapter is used only for the required id.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "source_id")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "source_id")
 
     override fun toString(): String {
         return "GeneratedJsonAdapter(${"SaleDto"})"

@@ -97,8 +97,7 @@ class SyncUploadResponseDataJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<SyncUploadResponseData> = this.constructorRef ?:
           SyncUploadResponseData::class.java.getDeclaredConstructor(Int::class.java, Int::class.java,
-          List::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          List::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Passing mask0 makes the constructor substitute emptyList() for each list whose bit is
       // still set. With only uploaded present, mask0 is 0xfffffffb, so failed takes its default
       // while uploaded keeps its parsed value.

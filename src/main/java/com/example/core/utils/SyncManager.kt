@@ -88,13 +88,13 @@ class SyncManager(
 
                     // 2. Bootstrap Suppliers
                     database.offlineSupplierDao().clearAll()
-                    // The server's supplier_name is stored as full_name, and missing contact
-                    // fields become empty strings.
+                    // Missing names become "Unknown Supplier" and missing contact fields empty
+                    // strings.
                     data.suppliers.forEach { serverSupp ->
                         database.offlineSupplierDao().insertSupplier(
                             OfflineSupplier(
                                 local_id = serverSupp.id,
-                                full_name = serverSupp.supplier_name ?: "Unknown Supplier",
+                                supplier_name = serverSupp.supplier_name ?: "Unknown Supplier",
                                 phone = serverSupp.phone ?: "",
                                 email = serverSupp.email ?: "",
                                 address = serverSupp.address ?: "",
@@ -112,7 +112,7 @@ class SyncManager(
                             OfflinePrice(
                                 serverPrice.id ?: 0,
                                 product_id = serverPrice.product_id ?: 0,
-                                price_name = "Price Info",
+                                product_name = "Price Info",
                                 cost_price = serverPrice.cost_price?.toDoubleOrNull() ?: 0.0,
                                 retail_price = serverPrice.retail_price?.toDoubleOrNull() ?: 0.0,
                                 sync_status = "synced"
@@ -181,7 +181,7 @@ class SyncManager(
                         database.offlineSupplierDao().insertSupplier(
                             OfflineSupplier(
                                 local_id = serverSupp.id,
-                                full_name = serverSupp.supplier_name ?: "Unknown Supplier",
+                                supplier_name = serverSupp.supplier_name ?: "Unknown Supplier",
                                 phone = serverSupp.phone ?: "",
                                 email = serverSupp.email ?: "",
                                 address = serverSupp.address ?: "",
@@ -224,7 +224,7 @@ class SyncManager(
         val currentSession = try {
             // first() takes the current session value once. Any failure to read it becomes null,
             // and sales then upload without entity tags.
-            sessionManager.getUserSessionFlow().first()
+            sessionManager.userSessionFlow.first()
         } catch (e: Exception) {
             null
         }
@@ -244,12 +244,12 @@ class SyncManager(
             // Step 1: Sync Unsynced Products
             if (unsyncedProducts.isNotEmpty()) {
                 // Only name, size, prices and quantity come from the local row. Every record
-                // carries category_id and unit_id 1 and the same positional constants.
+                // carries category_id and supplier_id 1 and the same positional constants.
                 val productsToUpload = unsyncedProducts.map { p ->
                     SyncProductUploadRecord(
                         local_id = p.local_id,
                         category_id = 1,
-                        unit_id = 1,
+                        supplier_id = 1,
                         product_name = p.product_name,
                         size = p.size,
                         null,
@@ -269,7 +269,7 @@ class SyncManager(
                 if (!isSilent) _lastSyncResult.value = "Uploading ${unsyncedProducts.size} pending products..."
                 // All pending products go in one batch request, so a rejected request affects
                 // every one of them.
-                val uploadResp = apiService.uploadProductsSync(UploadProductsRequest(null, products = productsToUpload, 1, null))
+                val uploadResp = apiService.uploadProductsSync(UploadProductsRequest(records = productsToUpload))
                 
                 if (uploadResp.status) {
                     // Map successful matches back to local sync trackers
@@ -320,7 +320,7 @@ class SyncManager(
                     // Entity tags are sent only when a session exists with a non-empty entity_type
                     // and a non-zero entity_id; otherwise each tag is null.
                     SyncSaleUploadRecord(
-                        local_sale_id = s.local_id,
+                        local_id = s.local_id,
                         invoice_no = s.invoice_no,
                         customer_type = s.customer_type,
                         walk_in_customer_name = s.walk_in_customer_name,
@@ -340,12 +340,12 @@ class SyncManager(
                 if (!isSilent) _lastSyncResult.value = "Uploading ${unsyncedSales.size} pending sales..."
                 // Sales are uploaded even if the product step failed. When both lists are
                 // non-empty, both steps always run.
-                val salesResp = apiService.uploadSalesSync(UploadSalesRequest(null, sales = salesToUpload, 1, null))
+                val salesResp = apiService.uploadSalesSync(UploadSalesRequest(records = salesToUpload))
 
                 if (salesResp.status) {
                     val uploadedSales = salesResp.data?.uploaded ?: emptyList()
                     // Matching works as for products. A reply's local_id is compared with the
-                    // sale's local_id, which was sent as local_sale_id.
+                    // sale's local_id, which was sent as the record's local_id.
                     val successIds = uploadedSales
                         .filter { it.status == "success" }
                         .mapNotNull { it.local_id }
@@ -400,7 +400,7 @@ class SyncManager(
         // Neither checks nor sets syncingState, so it can run alongside a sync. The response body
         // is never inspected.
         return@withContext try {
-            apiService.sendSyncHeartbeat(SyncHeartbeatRequest(device_serial_no = deviceId))
+            apiService.sendSyncHeartbeat(SyncHeartbeatRequest(device_id = deviceId))
             true
         } catch (e: Exception) {
             false

@@ -50,14 +50,14 @@ class AuthRepository(
             // Simpan sesi ke DataStore
             sessionManager.saveSession(
                 token = data.token,
-                id = data.user.id,
+                userId = data.user.id,
                 fullname = data.user.fullname,
                 username = data.user.username,
                 email = data.user.email,
                 role = data.user.role,
                 phone = data.user.phone ?: "",
-                entityType = data.user.entity_type ?: "",
-                entityId = data.user.entity_id ?: 0
+                entity_type = data.user.entity_type ?: "",
+                entity_id = data.user.entity_id ?: 0
             )
         }
         return result

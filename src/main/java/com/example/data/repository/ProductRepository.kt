@@ -264,11 +264,11 @@ class ProductRepository(
     ): Resource<Unit> = safeApiCall {
         apiService.updatePrice(
             UpdatePriceRequest(
-                productId = productId,
-                costPrice = cost,
-                retailPrice = retail,
-                warehousePrice = warehouse,
-                distributorPrice = distributor
+                product_id = productId,
+                cost_price = cost,
+                retail_price = retail,
+                warehouse_price = warehouse,
+                distributor_price = distributor
             )
         )
     }
@@ -314,11 +314,11 @@ class ProductRepository(
     ): Resource<Unit> = safeApiCall {
         apiService.createSupplier(
             CreateSupplierRequest(
-                supplierName = name,
-                supplierPhone = phone,
-                supplierEmail = email,
-                supplierAddress = address,
-                categoryId = categoryId
+                supplier_name = name,
+                phone = phone,
+                email = email,
+                address = address,
+                category_id = categoryId
             )
         )
     }
@@ -342,9 +342,9 @@ class ProductRepository(
     ): Resource<CreateProductSupplyResponseData> = safeApiCall {
         apiService.createProductSupply(
             CreateProductSupplyRequest(
-                productId = productId,
+                product_id = productId,
                 quantity = quantity,
-                costPrice = costPrice,
+                cost_price = costPrice,
                 notes = notes
             )
         )

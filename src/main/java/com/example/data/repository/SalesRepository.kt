@@ -151,10 +151,10 @@ class SalesRepository(
     val localSalesFlow: Flow<List<OfflineSale>> = saleDao.getAllSalesFlow()
 
     suspend fun saveSaleLocally(sale: OfflineSale, items: List<OfflineSaleItem>): Long {
-        // The sale must be inserted first because its generated row id becomes the items' saleId.
-        // For example, a new row id of 42 sets saleId = 42 on every item.
+        // The sale must be inserted first because its generated row id becomes the items'
+        // sale_local_id. For example, a new row id of 42 sets sale_local_id = 42 on every item.
         val saleId = saleDao.insertSale(sale)
-        val itemsWithSaleId = items.map { it.copy(saleId = saleId.toInt()) }
+        val itemsWithSaleId = items.map { it.copy(sale_local_id = saleId.toInt()) }
         saleDao.insertSaleItems(itemsWithSaleId)
         return saleId
     }
