@@ -46,6 +46,7 @@ class ApiResponseAdapter<T>(
                     status = try {
                         reader.nextBoolean()
                     } catch (e: Exception) {
+                        reader.skipValue()
                         false
                     }
                 }
@@ -53,6 +54,7 @@ class ApiResponseAdapter<T>(
                     message = try {
                         reader.nextString()
                     } catch (e: Exception) {
+                        reader.skipValue()
                         ""
                     }
                 }
