@@ -24,7 +24,9 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -56,7 +58,8 @@ import com.example.core.network.Resource
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-private val debtPaymentMethods = listOf("Cash", "Transfer", "POS")
+// The same method names as the sales terminal.
+private val debtPaymentMethods = listOf("Cash", "Card", "Mobile Money", "Bank Transfer")
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -225,20 +228,38 @@ private fun DebtCard(
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     modifier = Modifier.fillMaxWidth()
                 )
-                Text("Payment Method", style = MaterialTheme.typography.labelMedium)
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    debtPaymentMethods.forEach { method ->
-                        FilterChip(
-                            selected = payMethod == method,
-                            onClick = { onMethodChange(method) },
-                            label = { Text(method) }
-                        )
-                    }
-                }
+                DebtMethodPicker(payMethod, onMethodChange)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = onConfirm, enabled = !submitting) { Text("Confirm Payment") }
                     OutlinedButton(onClick = onCancel) { Text("Cancel") }
                 }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun DebtMethodPicker(selected: String, onSelect: (String) -> Unit) {
+    var expanded by remember { mutableStateOf(false) }
+    ExposedDropdownMenuBox(expanded = expanded, onExpandedChange = { expanded = it }) {
+        OutlinedTextField(
+            value = selected,
+            onValueChange = {},
+            readOnly = true,
+            label = { Text("Payment Method") },
+            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
+            modifier = Modifier.menuAnchor().fillMaxWidth().testTag("debt_payment_method")
+        )
+        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+            debtPaymentMethods.forEach { method ->
+                DropdownMenuItem(
+                    text = { Text(method) },
+                    onClick = {
+                        onSelect(method)
+                        expanded = false
+                    }
+                )
             }
         }
     }

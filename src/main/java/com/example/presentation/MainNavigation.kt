@@ -10,6 +10,7 @@ package com.example.presentation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
@@ -37,18 +38,21 @@ fun MainNavigation() {
     val salesViewModel: SalesViewModel = viewModel(factory = factory)
     val workflowViewModel: WorkflowViewModel = viewModel(factory = factory)
 
-    // collectAsState recomposes this function whenever login status or the session changes, so
-    // startDestination is recomputed from the latest values.
-    val isLoggedIn by authViewModel.isLoggedIn.collectAsState()
+    // collectAsState recomposes this function whenever the session changes. startDestination is
+    // chosen again only when the stored session is first read: a new start destination resets the
+    // whole graph, so after that host setup, login and logout navigate by themselves (logout would
+    // otherwise land on login instead of host_setup).
     val session by authViewModel.userSession.collectAsState()
 
     // Without a configured host the user must set one up first.
-    val startDestination = when {
-        // The order of the checks matters. A null session or an empty baseUrl picks host_setup
-        // even if isLoggedIn is true.
-        session?.baseUrl.isNullOrEmpty() -> "host_setup"
-        isLoggedIn -> "dashboard"
-        else -> "login"
+    val startDestination = remember(session == null) {
+        when {
+            // The order of the checks matters. A null session or an empty baseUrl picks host_setup
+            // even if the session is logged in.
+            session?.baseUrl.isNullOrEmpty() -> "host_setup"
+            session?.isLoggedIn == true -> "dashboard"
+            else -> "login"
+        }
     }
 
     NavHost(navController = navController, startDestination = startDestination) {

@@ -31,7 +31,6 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -72,7 +71,8 @@ import com.example.core.network.WarehouseShortDto
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-private val purchasePaymentMethods = listOf("Cash", "Transfer", "POS")
+// The same method names as the sales terminal.
+private val purchasePaymentMethods = listOf("Cash", "Card", "Mobile Money", "Bank Transfer", "Credit")
 private val purchaseDateRegex = Regex("""\d{4}-\d{2}-\d{2}""")
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -313,16 +313,7 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 modifier = Modifier.testTag("purchase_total")
                             )
 
-                            Text("Payment Method", style = MaterialTheme.typography.labelMedium)
-                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                purchasePaymentMethods.forEach { method ->
-                                    FilterChip(
-                                        selected = payMethod == method,
-                                        onClick = { payMethod = method },
-                                        label = { Text(method) }
-                                    )
-                                }
-                            }
+                            PurchasePicker("Payment Method", purchasePaymentMethods, payMethod, { it }, "purchase_payment_method") { payMethod = it }
                             OutlinedTextField(
                                 value = paidAmount,
                                 onValueChange = { paidAmount = it },
