@@ -6,7 +6,7 @@
 #
 # Start:  python3 stubs/shop_server.py --port 8080 [--db FILE]     (default db: in memory)
 # Listens on 127.0.0.1 only. Enter the host in the app as http://127.0.0.1:8080 (the app appends
-# /api/); from an Android emulator use http://10.0.2.2:8080, on a device `adb reverse tcp:8080 tcp:8080`.
+# /api/). The README's run command (scripts/run-app.sh) starts it and runs the app against it.
 #
 # Seeded users (all share the password "password123"):
 #   superadmin (super_admin), admin (admin), manager (manager),
