@@ -86,7 +86,7 @@ fun HostSetupScreen(
                 style = MaterialTheme.typography.titleLarge
             )
             Text(
-                text = "Enter the address of the ERP server, for example 192.168.1.10:8000 " +
+                text = "Enter the address of the ERP server, for example shop.example.com:8000 " +
                     "or https://shop.example.com.",
                 style = MaterialTheme.typography.bodyMedium
             )
