@@ -37,7 +37,7 @@ class AppFlowTest {
         compose.waitForText("Server Setup")
         compose.signIn(ui.backend, role = "cashier", fullname = "Ann Cashier")
         compose.waitForText("Welcome, Ann Cashier")
-        assertEquals("Bearer tok-cashier", ui.backend.last("dashboard.php")!!.getHeader("Authorization"))
+        assertEquals("Bearer tok-cashier", ui.backend.sent("dashboard.php").getHeader("Authorization"))
 
         ui.backend.ok("customers/list.php", """{"customers":[]}""")
         ui.backend.ok("customers/init.php", """{"outlets":[],"warehouses":[],"distributors":[]}""")

@@ -52,12 +52,15 @@ fun AppRule.waitForText(text: String, substring: Boolean = false) = waitFor(hasT
 
 fun AppRule.waitForTag(tag: String) = waitFor(hasTestTag(tag))
 
+/** Scrolls the node into view where it lies in a scrolling container. */
+fun SemanticsNodeInteraction.reveal() = apply { runCatching { performScrollTo() } }
+
 fun AppRule.type(tag: String, text: String) {
-    waitForTag(tag).performScrollTo().performTextReplacement(text)
+    waitForTag(tag).reveal().performTextReplacement(text)
 }
 
 fun AppRule.click(tag: String) {
-    waitForTag(tag).performScrollTo().performClick()
+    waitForTag(tag).reveal().performClick()
 }
 
 /** Host setup and login as [role]; ends on the dashboard. */
@@ -76,6 +79,6 @@ fun AppRule.signIn(backend: FakeBackend, role: String = "super_admin", fullname:
 fun AppRule.openModule(module: ErpModule) {
     onNodeWithContentDescription("Menu").performClick()
     waitForIdle()
-    onNodeWithTag("drawer_${module.name}").performClick()
+    onNodeWithTag("drawer_${module.name}").performScrollTo().performClick()
     waitForIdle()
 }

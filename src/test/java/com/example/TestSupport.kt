@@ -83,6 +83,14 @@ class FakeBackend {
 
     fun last(script: String): RecordedRequest? = requests.lastOrNull { it.path!!.substringBefore('?').endsWith("/$script") }
 
+    /** Waits for a request to [script] and gives the last one. */
+    fun sent(script: String): RecordedRequest {
+        waitUntil { last(script) != null }
+        return last(script)!!
+    }
+
+    fun count(script: String) = requests.count { it.path!!.substringBefore('?').endsWith("/$script") }
+
     fun shutdown() = server.shutdown()
 }
 
