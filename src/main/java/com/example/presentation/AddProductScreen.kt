@@ -28,14 +28,10 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -197,7 +193,7 @@ fun AddProductScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
             when (val state = categoriesState) {
                 null, is Resource.Loading -> CircularProgressIndicator(modifier = Modifier.testTag("categories_loading"))
                 is Resource.Error -> Text(state.message, color = MaterialTheme.colorScheme.error)
-                is Resource.Success -> AddProductPicker(
+                is Resource.Success -> OptionPicker(
                     label = "Category",
                     selectedText = category?.category_name.orEmpty(),
                     options = state.data.categories,
@@ -221,7 +217,7 @@ fun AddProductScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
                     val options = state.data.suppliers.filter {
                         selectedId == null || it.category_id == null || it.category_id == selectedId
                     }
-                    AddProductPicker(
+                    OptionPicker(
                         label = "Supplier",
                         selectedText = supplier?.supplier_name.orEmpty(),
                         options = options,
@@ -282,46 +278,6 @@ fun AddProductScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
                 }
             }
             Text("", modifier = Modifier.padding(bottom = 16.dp))
-        }
-    }
-}
-
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun <T> AddProductPicker(
-    label: String,
-    selectedText: String,
-    options: List<T>,
-    optionText: (T) -> String,
-    tag: String,
-    onPick: (T) -> Unit
-) {
-    var expanded by remember { mutableStateOf(false) }
-    ExposedDropdownMenuBox(expanded = expanded, onExpandedChange = { expanded = it }) {
-        OutlinedTextField(
-            value = selectedText,
-            onValueChange = {},
-            readOnly = true,
-            label = { Text(label) },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
-            modifier = Modifier
-                .menuAnchor(MenuAnchorType.PrimaryNotEditable)
-                .fillMaxWidth()
-                .testTag(tag)
-        )
-        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            if (options.isEmpty()) {
-                DropdownMenuItem(text = { Text("Nothing to choose") }, onClick = { expanded = false })
-            }
-            options.forEach { option ->
-                DropdownMenuItem(
-                    text = { Text(optionText(option)) },
-                    onClick = {
-                        onPick(option)
-                        expanded = false
-                    }
-                )
-            }
         }
     }
 }

@@ -22,14 +22,10 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -68,7 +64,6 @@ fun AddSupplierScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
     var email by remember { mutableStateOf("") }
     var address by remember { mutableStateOf("") }
     var category by remember { mutableStateOf<CategoryDto?>(null) }
-    var categoryExpanded by remember { mutableStateOf(false) }
     var isOffline by remember { mutableStateOf(false) }
     // Set when this screen sends addSupplier, so a result left over from an earlier visit is not
     // taken as this visit's result.
@@ -143,40 +138,14 @@ fun AddSupplierScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
             when (val state = categoriesState) {
                 null, is Resource.Loading -> CircularProgressIndicator(modifier = Modifier.testTag("categories_loading"))
                 is Resource.Error -> Text(state.message, color = MaterialTheme.colorScheme.error)
-                is Resource.Success -> ExposedDropdownMenuBox(
-                    expanded = categoryExpanded,
-                    onExpandedChange = { categoryExpanded = it }
-                ) {
-                    OutlinedTextField(
-                        value = category?.category_name ?: "No category",
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text("Category") },
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = categoryExpanded) },
-                        modifier = Modifier
-                            .menuAnchor(MenuAnchorType.PrimaryNotEditable)
-                            .fillMaxWidth()
-                            .testTag("category_picker")
-                    )
-                    ExposedDropdownMenu(expanded = categoryExpanded, onDismissRequest = { categoryExpanded = false }) {
-                        DropdownMenuItem(
-                            text = { Text("No category") },
-                            onClick = {
-                                category = null
-                                categoryExpanded = false
-                            }
-                        )
-                        state.data.categories.forEach { option ->
-                            DropdownMenuItem(
-                                text = { Text(option.category_name) },
-                                onClick = {
-                                    category = option
-                                    categoryExpanded = false
-                                }
-                            )
-                        }
-                    }
-                }
+                is Resource.Success -> OptionPicker(
+                    label = "Category",
+                    selectedText = category?.category_name ?: "No category",
+                    options = listOf(null) + state.data.categories,
+                    optionText = { it?.category_name ?: "No category" },
+                    tag = "category_picker",
+                    onPick = { category = it }
+                )
             }
 
             Row(

@@ -27,10 +27,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -269,9 +266,9 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                             TextButton(onClick = { viewModel.loadPurchasesInit() }) { Text("Retry") }
                         }
                         is Resource.Success -> {
-                            PurchasePicker("Supplier", init.data.suppliers, supplier, { it.supplier_name }, "purchase_supplier") { supplier = it }
-                            PurchasePicker("Warehouse", init.data.warehouses, warehouse, { it.warehouse_name }, "purchase_warehouse") { warehouse = it }
-                            PurchasePicker("Product", init.data.products, product, { p -> p.product_name + (p.sku?.let { " ($it)" } ?: "") }, "purchase_product") { product = it }
+                            OptionPicker("Supplier", supplier?.supplier_name.orEmpty(), init.data.suppliers, { it.supplier_name }, "purchase_supplier") { supplier = it }
+                            OptionPicker("Warehouse", warehouse?.warehouse_name.orEmpty(), init.data.warehouses, { it.warehouse_name }, "purchase_warehouse") { warehouse = it }
+                            OptionPicker("Product", product?.let(::purchaseProductLabel).orEmpty(), init.data.products, ::purchaseProductLabel, "purchase_product") { product = it }
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 OutlinedTextField(
                                     value = quantity,
@@ -313,7 +310,7 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 modifier = Modifier.testTag("purchase_total")
                             )
 
-                            PurchasePicker("Payment Method", purchasePaymentMethods, payMethod, { it }, "purchase_payment_method") { payMethod = it }
+                            OptionPicker("Payment Method", payMethod, purchasePaymentMethods, { it }, "purchase_payment_method") { payMethod = it }
                             OutlinedTextField(
                                 value = paidAmount,
                                 onValueChange = { paidAmount = it },
@@ -413,41 +410,6 @@ private fun HistoryPurchaseRow(p: PurchaseDto) {
     }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun <T> PurchasePicker(
-    label: String,
-    options: List<T>,
-    selected: T?,
-    optionText: (T) -> String,
-    tag: String,
-    onSelect: (T) -> Unit
-) {
-    var expanded by remember { mutableStateOf(false) }
-    ExposedDropdownMenuBox(expanded = expanded, onExpandedChange = { expanded = it }) {
-        OutlinedTextField(
-            value = selected?.let(optionText) ?: "",
-            onValueChange = {},
-            readOnly = true,
-            label = { Text(label) },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
-            modifier = Modifier.menuAnchor().fillMaxWidth().testTag(tag)
-        )
-        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            if (options.isEmpty()) {
-                DropdownMenuItem(text = { Text("No options") }, onClick = { expanded = false })
-            }
-            options.forEach { option ->
-                DropdownMenuItem(
-                    text = { Text(optionText(option)) },
-                    onClick = {
-                        onSelect(option)
-                        expanded = false
-                    }
-                )
-            }
-        }
-    }
-}
-
 private fun purchaseMoney(value: Double): String = String.format(Locale.US, "%.2f", value)
+
+private fun purchaseProductLabel(p: ProductShortDto) = p.product_name + (p.sku?.let { " ($it)" } ?: "")

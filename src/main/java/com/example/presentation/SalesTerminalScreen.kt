@@ -41,15 +41,11 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -266,7 +262,7 @@ fun SalesTerminalScreen(
                         style = MaterialTheme.typography.titleMedium,
                         modifier = Modifier.testTag("checkout_total")
                     )
-                    TerminalDropdown(
+                    KeyDropdown(
                         label = "Customer Type",
                         tag = "customer_type",
                         options = customerTypes,
@@ -295,28 +291,28 @@ fun SalesTerminalScreen(
                                 modifier = Modifier.fillMaxWidth().testTag("walk_in_phone")
                             )
                         }
-                        "registered" -> TerminalDropdown(
+                        "registered" -> KeyDropdown(
                             label = "Select Customer", tag = "customer",
                             options = data?.customers.orEmpty().map { it.id to it.fullname },
                             selected = partyId, onSelect = { partyId = it }
                         )
-                        "regional" -> TerminalDropdown(
+                        "regional" -> KeyDropdown(
                             label = "Select Warehouse", tag = "warehouse",
                             options = data?.warehouses.orEmpty().map { it.id to it.warehouse_name },
                             selected = partyId, onSelect = { partyId = it }
                         )
-                        "distributor" -> TerminalDropdown(
+                        "distributor" -> KeyDropdown(
                             label = "Select Distributor", tag = "distributor",
                             options = data?.distributors.orEmpty().map { it.id to it.business_name },
                             selected = partyId, onSelect = { partyId = it }
                         )
-                        "outlet" -> TerminalDropdown(
+                        "outlet" -> KeyDropdown(
                             label = "Select Outlet", tag = "outlet",
                             options = data?.outlets.orEmpty().map { it.id to it.outlet_name },
                             selected = partyId, onSelect = { partyId = it }
                         )
                     }
-                    TerminalDropdown(
+                    KeyDropdown(
                         label = "Payment Method",
                         tag = "payment_method",
                         options = paymentMethods.map { it to it },
@@ -541,45 +537,6 @@ private fun CartRow(item: CartItem, onUpdate: (Int, Int, Double) -> Unit, onRemo
                 )
             }
             Text("Line total: ${money(item.sellingPrice * item.quantity)}")
-        }
-    }
-}
-
-// A read-only dropdown field; each menu item is tagged "<tag>_option_<key>".
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun <K> TerminalDropdown(
-    label: String,
-    tag: String,
-    options: List<Pair<K, String>>,
-    selected: K?,
-    onSelect: (K) -> Unit
-) {
-    var expanded by remember { mutableStateOf(false) }
-    ExposedDropdownMenuBox(expanded = expanded, onExpandedChange = { expanded = it }) {
-        OutlinedTextField(
-            value = options.firstOrNull { it.first == selected }?.second ?: "",
-            onValueChange = {},
-            readOnly = true,
-            label = { Text(label) },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
-            supportingText = if (options.isEmpty()) ({ Text("Nothing to choose from") }) else null,
-            modifier = Modifier
-                .menuAnchor(MenuAnchorType.PrimaryNotEditable)
-                .fillMaxWidth()
-                .testTag("${tag}_field")
-        )
-        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            options.forEach { (key, text) ->
-                DropdownMenuItem(
-                    text = { Text(text) },
-                    onClick = {
-                        onSelect(key)
-                        expanded = false
-                    },
-                    modifier = Modifier.testTag("${tag}_option_$key")
-                )
-            }
         }
     }
 }

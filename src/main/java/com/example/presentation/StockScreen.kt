@@ -32,14 +32,10 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -239,7 +235,6 @@ private fun StockSupplyDialog(
     var quantity by remember { mutableStateOf("") }
     var costPrice by remember { mutableStateOf("") }
     var notes by remember { mutableStateOf("") }
-    var expanded by remember { mutableStateOf(false) }
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -252,38 +247,18 @@ private fun StockSupplyDialog(
                 when (productsState) {
                     null, is Resource.Loading -> CircularProgressIndicator(modifier = Modifier.testTag("products_loading"))
                     is Resource.Error -> Text(productsState.message, color = MaterialTheme.colorScheme.error)
-                    is Resource.Success -> ExposedDropdownMenuBox(
-                        expanded = expanded,
-                        onExpandedChange = { expanded = it }
-                    ) {
-                        OutlinedTextField(
-                            value = product?.product_name.orEmpty(),
-                            onValueChange = {},
-                            readOnly = true,
-                            label = { Text("Product") },
-                            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
-                            modifier = Modifier
-                                .menuAnchor(MenuAnchorType.PrimaryNotEditable)
-                                .fillMaxWidth()
-                                .testTag("supply_product_picker")
-                        )
-                        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-                            if (productsState.data.products.isEmpty()) {
-                                DropdownMenuItem(text = { Text("No products") }, onClick = { expanded = false })
-                            }
-                            productsState.data.products.forEach { option ->
-                                DropdownMenuItem(
-                                    text = { Text(option.product_name) },
-                                    onClick = {
-                                        product = option
-                                        // Starts from the product's current cost price.
-                                        if (costPrice.isBlank()) costPrice = stockPlain(option.cost_price)
-                                        expanded = false
-                                    }
-                                )
-                            }
+                    is Resource.Success -> OptionPicker(
+                        label = "Product",
+                        selectedText = product?.product_name.orEmpty(),
+                        options = productsState.data.products,
+                        optionText = { it.product_name },
+                        tag = "supply_product_picker",
+                        onPick = { option ->
+                            product = option
+                            // Starts from the product's current cost price.
+                            if (costPrice.isBlank()) costPrice = stockPlain(option.cost_price)
                         }
-                    }
+                    )
                 }
                 OutlinedTextField(
                     value = quantity,

@@ -21,15 +21,11 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -64,7 +60,6 @@ fun SuppliersScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     // null means every category.
     var filter by remember { mutableStateOf<CategoryDto?>(null) }
-    var filterExpanded by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
         viewModel.loadCategories()
@@ -115,43 +110,17 @@ fun SuppliersScreen(
                         .testTag("categories_loading")
                 )
                 is Resource.Error -> Text(state.message, color = MaterialTheme.colorScheme.error)
-                is Resource.Success -> ExposedDropdownMenuBox(
-                    expanded = filterExpanded,
-                    onExpandedChange = { filterExpanded = it },
-                    modifier = Modifier.padding(top = 8.dp)
-                ) {
-                    OutlinedTextField(
-                        value = filter?.category_name ?: "All categories",
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text("Filter by category") },
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = filterExpanded) },
-                        modifier = Modifier
-                            .menuAnchor(MenuAnchorType.PrimaryNotEditable)
-                            .fillMaxWidth()
-                            .testTag("category_filter")
-                    )
-                    ExposedDropdownMenu(expanded = filterExpanded, onDismissRequest = { filterExpanded = false }) {
-                        DropdownMenuItem(
-                            text = { Text("All categories") },
-                            onClick = {
-                                filter = null
-                                filterExpanded = false
-                                viewModel.loadSuppliers(null)
-                            }
-                        )
-                        state.data.categories.forEach { category ->
-                            DropdownMenuItem(
-                                text = { Text(category.category_name) },
-                                onClick = {
-                                    filter = category
-                                    filterExpanded = false
-                                    viewModel.loadSuppliers(category.id)
-                                }
-                            )
-                        }
+                is Resource.Success -> OptionPicker(
+                    label = "Filter by category",
+                    selectedText = filter?.category_name ?: "All categories",
+                    options = listOf(null) + state.data.categories,
+                    optionText = { it?.category_name ?: "All categories" },
+                    tag = "category_filter",
+                    onPick = {
+                        filter = it
+                        viewModel.loadSuppliers(it?.id)
                     }
-                }
+                )
             }
 
             LazyColumn(
