@@ -52,7 +52,6 @@ import androidx.compose.ui.unit.dp
 import com.example.core.network.AccessCodeDto
 import com.example.core.network.Resource
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -140,8 +139,8 @@ fun AccessCodesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 modifier = Modifier.testTag("generated_access_code")
                             )
                             gen.data.invoice_no?.let { Text("Invoice: $it") }
-                            gen.data.approved_amount?.let { Text("Approved: ${acMoney(it)}") }
-                            gen.data.balance_amount?.let { Text("Balance: ${acMoney(it)}") }
+                            gen.data.approved_amount?.let { Text("Approved: ${money(it)}") }
+                            gen.data.balance_amount?.let { Text("Balance: ${money(it)}") }
                             OutlinedButton(onClick = { viewModel.clearGeneratedAccessCode() }) {
                                 Text("Dismiss")
                             }
@@ -220,9 +219,9 @@ private fun AccessCodeRow(code: AccessCodeDto) {
             Text(code.access_code, fontWeight = FontWeight.Bold)
             Text("Invoice: ${code.invoice_no}")
             Text(
-                "Approved: ${acMoney(code.approved_amount)}" +
-                    (code.used_amount?.let { "  Used: ${acMoney(it)}" } ?: "") +
-                    (code.balance_amount?.let { "  Balance: ${acMoney(it)}" } ?: "")
+                "Approved: ${money(code.approved_amount)}" +
+                    (code.used_amount?.let { "  Used: ${money(it)}" } ?: "") +
+                    (code.balance_amount?.let { "  Balance: ${money(it)}" } ?: "")
             )
             Text("Reason: ${code.reason}")
             code.status?.let { Text("Status: $it") }
@@ -232,4 +231,3 @@ private fun AccessCodeRow(code: AccessCodeDto) {
     }
 }
 
-private fun acMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

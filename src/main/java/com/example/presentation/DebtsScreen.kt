@@ -53,7 +53,6 @@ import androidx.compose.ui.unit.dp
 import com.example.core.network.DebtDto
 import com.example.core.network.Resource
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 // The same method names as the sales terminal.
 private val debtPaymentMethods = listOf("Cash", "Card", "Mobile Money", "Bank Transfer")
@@ -159,7 +158,7 @@ fun DebtsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                     } else {
                         item {
                             Text(
-                                "Total outstanding: ${debtMoney(debts.sumOf { it.balance })}",
+                                "Total outstanding: ${money(debts.sumOf { it.balance })}",
                                 style = MaterialTheme.typography.titleMedium
                             )
                         }
@@ -205,8 +204,8 @@ private fun DebtCard(
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(debt.invoice_no ?: "Debt #${debt.id}", fontWeight = FontWeight.Bold)
             Text("Customer: ${debt.customer_name ?: "-"}" + (debt.customer_phone?.let { " ($it)" } ?: ""))
-            Text("Total: ${debtMoney(debt.total_amount)}  Paid: ${debtMoney(debt.paid_amount)}")
-            Text("Balance: ${debtMoney(debt.balance)}", fontWeight = FontWeight.Bold)
+            Text("Total: ${money(debt.total_amount)}  Paid: ${money(debt.paid_amount)}")
+            Text("Balance: ${money(debt.balance)}", fontWeight = FontWeight.Bold)
             val meta = listOfNotNull(debt.status?.let { "Status: $it" }, debt.created_at).joinToString("  |  ")
             if (meta.isNotEmpty()) Text(meta, style = MaterialTheme.typography.bodySmall)
 
@@ -235,4 +234,3 @@ private fun DebtCard(
     }
 }
 
-private fun debtMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

@@ -61,7 +61,6 @@ import androidx.compose.ui.unit.dp
 import com.example.core.network.ProductDto
 import com.example.core.network.Resource
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -191,7 +190,7 @@ fun ProductsScreen(
                     Column(modifier = Modifier.padding(12.dp)) {
                         Text(local.product_name, fontWeight = FontWeight.Bold)
                         Text("Size: ${local.size}  Qty: ${local.quantity}")
-                        Text("Cost: ${productsMoney(local.cost_price)}  Retail: ${productsMoney(local.retail_price)}")
+                        Text("Cost: ${money(local.cost_price)}  Retail: ${money(local.retail_price)}")
                         Text("Status: ${local.sync_status}")
                     }
                 }
@@ -200,7 +199,7 @@ fun ProductsScreen(
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(modifier = Modifier.padding(12.dp)) {
                         Text("Price change: ${price.product_name}", fontWeight = FontWeight.Bold)
-                        Text("Cost: ${productsMoney(price.cost_price)}  Retail: ${productsMoney(price.retail_price)}")
+                        Text("Cost: ${money(price.cost_price)}  Retail: ${money(price.retail_price)}")
                         Text("Status: ${price.sync_status}")
                     }
                 }
@@ -273,7 +272,7 @@ private fun ProductsServerCard(product: ProductDto, onEdit: () -> Unit, onChange
                 product.supplier_name?.let { "Supplier: $it" }
             )
             if (details.isNotEmpty()) Text(details.joinToString("  "))
-            Text("Qty: ${product.quantity}  Cost: ${productsMoney(product.cost_price)}  Retail: ${productsMoney(product.retail_price)}")
+            Text("Qty: ${product.quantity}  Cost: ${money(product.cost_price)}  Retail: ${money(product.retail_price)}")
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(onClick = onEdit, modifier = Modifier.testTag("edit_product_${product.id}")) {
                     Text("Edit")
@@ -470,4 +469,3 @@ private fun productsParseInt(text: String): Int? = if (text.isBlank()) 0 else te
 private fun productsPlain(value: Double): String =
     if (value == Math.floor(value) && !value.isInfinite()) value.toLong().toString() else value.toString()
 
-private fun productsMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

@@ -66,7 +66,6 @@ import com.example.core.network.SupplierShortDto
 import com.example.core.network.UnifiedPurchaseDto
 import com.example.core.network.WarehouseShortDto
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 // The same method names as the sales terminal.
 private val purchasePaymentMethods = listOf("Cash", "Card", "Mobile Money", "Bank Transfer", "Credit")
@@ -296,7 +295,7 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                                     Column(modifier = Modifier.weight(1f)) {
                                         Text(line.productName, fontWeight = FontWeight.Bold)
-                                        Text("${line.quantity} x ${purchaseMoney(line.costPrice)} = ${purchaseMoney(line.total)}")
+                                        Text("${line.quantity} x ${money(line.costPrice)} = ${money(line.total)}")
                                     }
                                     IconButton(onClick = { lines.remove(line) }) {
                                         Icon(Icons.Default.Delete, contentDescription = "Remove ${line.productName}")
@@ -305,7 +304,7 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                             }
                             val total = lines.sumOf { it.total }
                             Text(
-                                "Items total: ${purchaseMoney(total)}",
+                                "Items total: ${money(total)}",
                                 style = MaterialTheme.typography.titleMedium,
                                 modifier = Modifier.testTag("purchase_total")
                             )
@@ -333,7 +332,7 @@ fun PurchasesScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                     Column(modifier = Modifier.padding(12.dp)) {
                                         Text("Purchase saved", fontWeight = FontWeight.Bold)
                                         Text("Invoice: ${created.data.invoice_no}")
-                                        Text("Total: ${purchaseMoney(created.data.total)}  Balance: ${purchaseMoney(created.data.balance)}")
+                                        Text("Total: ${money(created.data.total)}  Balance: ${money(created.data.balance)}")
                                         TextButton(onClick = { viewModel.clearNewCreatePurchase() }) { Text("Done") }
                                     }
                                 }
@@ -388,8 +387,8 @@ private fun UnifiedPurchaseRow(p: UnifiedPurchaseDto) {
             Text(p.invoice_no ?: "Purchase #${p.id}", fontWeight = FontWeight.Bold)
             Text("Supplier: ${p.supplier_name ?: "-"}" + (p.warehouse_name?.let { "  |  Warehouse: $it" } ?: ""))
             Text(
-                "Total: ${purchaseMoney(p.total_amount ?: 0.0)}  Paid: ${purchaseMoney(p.paid_amount ?: 0.0)}" +
-                    "  Balance: ${purchaseMoney(p.balance ?: 0.0)}"
+                "Total: ${money(p.total_amount ?: 0.0)}  Paid: ${money(p.paid_amount ?: 0.0)}" +
+                    "  Balance: ${money(p.balance ?: 0.0)}"
             )
             val meta = listOfNotNull(p.payment_method, p.purchase_status, p.created_by?.let { "By $it" }, p.created_at)
                 .joinToString("  |  ")
@@ -404,12 +403,10 @@ private fun HistoryPurchaseRow(p: PurchaseDto) {
         Column(modifier = Modifier.padding(12.dp)) {
             Text("Purchase #${p.id}", fontWeight = FontWeight.Bold)
             Text("Supplier: ${p.supplier_name}")
-            Text("Total: ${purchaseMoney(p.total_amount)}  |  ${p.payment_method}")
+            Text("Total: ${money(p.total_amount)}  |  ${p.payment_method}")
             Text(p.created_at, style = MaterialTheme.typography.bodySmall)
         }
     }
 }
-
-private fun purchaseMoney(value: Double): String = String.format(Locale.US, "%.2f", value)
 
 private fun purchaseProductLabel(p: ProductShortDto) = p.product_name + (p.sku?.let { " ($it)" } ?: "")

@@ -70,7 +70,6 @@ import com.example.core.network.SaleDtoDetails
 import com.example.core.network.SettingsDto
 import com.example.core.utils.ReceiptExportUtils
 
-import java.util.Locale
 
 import kotlinx.coroutines.launch
 
@@ -221,7 +220,7 @@ private fun SaleRow(sale: SaleDto, onOpen: (String, Boolean) -> Unit) {
         Column(modifier = Modifier.padding(12.dp)) {
             Text(sale.invoice_no, fontWeight = FontWeight.Bold)
             Text(sale.getResolvedCustomerName())
-            Text("Total: ${receiptMoney(sale.total_amount)}  Paid: ${receiptMoney(sale.paid_amount)}  Balance: ${receiptMoney(sale.balance)}")
+            Text("Total: ${money(sale.total_amount)}  Paid: ${money(sale.paid_amount)}  Balance: ${money(sale.balance)}")
             Text(
                 listOfNotNull(sale.created_at, sale.sale_status ?: sale.status).joinToString("  "),
                 style = MaterialTheme.typography.bodySmall
@@ -245,7 +244,7 @@ private fun PaymentLogRow(log: PaymentLogDto, onOpen: (String, Boolean) -> Unit)
     Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp)) {
         Column(modifier = Modifier.padding(12.dp)) {
             Text(log.invoice_no, fontWeight = FontWeight.Bold)
-            Text("Amount: ${receiptMoney(log.payment_amount)}  Method: ${log.payment_method}")
+            Text("Amount: ${money(log.payment_amount)}  Method: ${log.payment_method}")
             Text(log.created_at, style = MaterialTheme.typography.bodySmall)
             TextButton(
                 onClick = { onOpen(log.invoice_no, false) },
@@ -352,15 +351,14 @@ private fun ReceiptDocumentBody(
         val lineTotal = item.total_amount ?: item.subtotal ?: (qty * price)
         Row(modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
             Text(item.product_name ?: "Unknown Product", modifier = Modifier.weight(1f))
-            Text("$qty x ${receiptMoney(price)} = ${receiptMoney(lineTotal)}")
+            Text("$qty x ${money(price)} = ${money(lineTotal)}")
         }
     }
     HorizontalDivider(Modifier.padding(vertical = 8.dp))
-    Text("Total Amount: $currency${receiptMoney(sale.total_amount ?: 0.0)}")
-    Text("Paid Amount: $currency${receiptMoney(sale.paid_amount ?: 0.0)}")
-    Text("Balance Due: $currency${receiptMoney(sale.balance ?: 0.0)}", fontWeight = FontWeight.Bold)
+    Text("Total Amount: $currency${money(sale.total_amount ?: 0.0)}")
+    Text("Paid Amount: $currency${money(sale.paid_amount ?: 0.0)}")
+    Text("Balance Due: $currency${money(sale.balance ?: 0.0)}", fontWeight = FontWeight.Bold)
     val footer = settings?.receipt_footer?.takeIf { it.isNotBlank() } ?: "Thank you for your business!"
     Text(footer, style = MaterialTheme.typography.bodySmall, modifier = Modifier.padding(top = 8.dp))
 }
 
-private fun receiptMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

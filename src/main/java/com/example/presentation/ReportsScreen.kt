@@ -54,7 +54,6 @@ import androidx.compose.ui.unit.dp
 
 import com.example.core.network.Resource
 
-import java.util.Locale
 
 import kotlinx.coroutines.launch
 
@@ -177,13 +176,13 @@ fun ReportsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                     0 -> reportState(summaryState) { data ->
                         val s = data.summary
                         item { ReportSection("Sales overview") }
-                        item { ReportLine("Total Sales", reportMoney(s.sales.total_sales)) }
-                        item { ReportLine("Total Paid", reportMoney(s.sales.total_paid)) }
-                        item { ReportLine("Total Balance", reportMoney(s.sales.total_balance)) }
+                        item { ReportLine("Total Sales", money(s.sales.total_sales)) }
+                        item { ReportLine("Total Paid", money(s.sales.total_paid)) }
+                        item { ReportLine("Total Balance", money(s.sales.total_balance)) }
                         item { ReportSection("Finance") }
-                        item { ReportLine("Total Expenses", reportMoney(s.finance.total_expenses)) }
-                        item { ReportLine("Total Debt", reportMoney(s.finance.total_debt)) }
-                        item { ReportLine("Net Income", reportMoney(s.finance.net_income)) }
+                        item { ReportLine("Total Expenses", money(s.finance.total_expenses)) }
+                        item { ReportLine("Total Debt", money(s.finance.total_debt)) }
+                        item { ReportLine("Net Income", money(s.finance.net_income)) }
                         item { ReportSection("Inventory") }
                         item { ReportLine("Total Products", s.inventory.total_products.toString()) }
                         item { ReportLine("Total Stock Qty", s.inventory.total_stock_qty.toString()) }
@@ -215,8 +214,8 @@ fun ReportsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 title = sale.invoice_no,
                                 lines = listOfNotNull(
                                     sale.getResolvedCustomerName(),
-                                    "Total: ${reportMoney(sale.total_amount)}  Paid: ${reportMoney(sale.paid_amount)}",
-                                    "Balance: ${reportMoney(sale.balance)}",
+                                    "Total: ${money(sale.total_amount)}  Paid: ${money(sale.paid_amount)}",
+                                    "Balance: ${money(sale.balance)}",
                                     sale.payment_method?.let { "Method: $it" },
                                     listOfNotNull(sale.created_at, sale.sale_status ?: sale.status).joinToString("  ")
                                 )
@@ -233,7 +232,7 @@ fun ReportsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                     p.sku?.let { "SKU: $it" },
                                     p.category_name?.let { "Category: $it" },
                                     "Qty: ${p.quantity}",
-                                    "Retail: ${reportMoney(p.retail_price)}  Cost: ${reportMoney(p.cost_price)}"
+                                    "Retail: ${money(p.retail_price)}  Cost: ${money(p.cost_price)}"
                                 )
                             )
                         }
@@ -245,7 +244,7 @@ fun ReportsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                             ReportCard(
                                 title = pay.invoice_no,
                                 lines = listOfNotNull(
-                                    "Amount: ${reportMoney(pay.amount)}  Paid: ${reportMoney(pay.amount_paid)}",
+                                    "Amount: ${money(pay.amount)}  Paid: ${money(pay.amount_paid)}",
                                     pay.payment_method?.let { "Method: $it" },
                                     (pay.payment_status ?: pay.processed_status)?.let { "Status: $it" },
                                     pay.created_at
@@ -262,8 +261,8 @@ fun ReportsScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                 lines = listOfNotNull(
                                     pur.supplier?.let { "Supplier: $it" },
                                     pur.warehouse?.let { "Warehouse: $it" },
-                                    "Total: ${reportMoney(pur.total)}  Paid: ${reportMoney(pur.paid)}",
-                                    "Balance: ${reportMoney(pur.balance)}",
+                                    "Total: ${money(pur.total)}  Paid: ${money(pur.paid)}",
+                                    "Balance: ${money(pur.balance)}",
                                     listOfNotNull(pur.date, pur.status).joinToString("  ")
                                 )
                             )
@@ -322,4 +321,3 @@ private fun ReportEmpty() {
     Text("No records found", modifier = Modifier.padding(8.dp))
 }
 
-private fun reportMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

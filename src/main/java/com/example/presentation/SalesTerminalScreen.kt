@@ -77,7 +77,6 @@ import com.example.core.network.ProductInitDto
 import com.example.core.network.Resource
 import com.example.core.network.SalesInitResponseData
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 // Every customer type submitSale knows, as (key, label).
 private val allSaleCustomerTypes = listOf(
@@ -103,8 +102,6 @@ private fun priceFor(product: ProductInitDto, customerType: String): Double = wh
     "distributor" -> product.distributor_price
     else -> product.retail_price
 }
-
-private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

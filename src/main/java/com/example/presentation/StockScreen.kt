@@ -63,7 +63,6 @@ import com.example.core.network.ProductListResponse
 import com.example.core.network.ProductSupplyDto
 import com.example.core.network.Resource
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -210,7 +209,7 @@ private fun StockSupplyCard(supply: ProductSupplyDto) {
             val title = supply.product_name ?: "Product #${supply.product_id}"
             val size = supply.size?.takeIf { it.isNotBlank() }
             Text(if (size != null) "$title ($size)" else title, fontWeight = FontWeight.Bold)
-            Text("Qty: ${supply.quantity}  Cost: ${stockMoney(supply.cost_price)}")
+            Text("Qty: ${supply.quantity}  Cost: ${money(supply.cost_price)}")
             supply.notes?.takeIf { it.isNotBlank() }?.let { Text("Notes: $it") }
             val by = supply.supplied_by?.takeIf { it.isNotBlank() }?.let { "By: $it" }
             val line = listOfNotNull(by, supply.created_at).joinToString("  ")
@@ -310,4 +309,3 @@ private fun StockSupplyDialog(
 private fun stockPlain(value: Double): String =
     if (value == Math.floor(value) && !value.isInfinite()) value.toLong().toString() else value.toString()
 
-private fun stockMoney(value: Double): String = String.format(Locale.US, "%.2f", value)

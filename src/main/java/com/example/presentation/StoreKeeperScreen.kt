@@ -60,7 +60,6 @@ import com.example.core.network.SaleItemDetailDto
 import com.example.core.network.SupplyItemRequest
 import com.example.core.network.SupplyLogDto
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -222,7 +221,7 @@ fun StoreKeeperScreen(viewModel: WorkflowViewModel, onBack: () -> Unit) {
                                     Column(modifier = Modifier.padding(12.dp)) {
                                         Text("Invoice: ${s.invoice_no}", fontWeight = FontWeight.Bold)
                                         Text("Customer: ${s.getResolvedCustomerName()}")
-                                        Text("Total: ${skMoney(s.total_amount)}  Paid: ${skMoney(s.paid_amount)}  Balance: ${skMoney(s.balance)}")
+                                        Text("Total: ${money(s.total_amount)}  Paid: ${money(s.paid_amount)}  Balance: ${money(s.balance)}")
                                         s.supply_status?.let { Text("Supply status: $it") }
                                         Text("Date: ${s.created_at}", style = MaterialTheme.typography.bodySmall)
                                     }
@@ -321,4 +320,3 @@ private fun SupplyLogRow(log: SupplyLogDto) {
 private fun skBalance(item: SaleItemDetailDto): Int =
     item.balance_quantity ?: (item.quantity - item.supplied_quantity).coerceAtLeast(0)
 
-private fun skMoney(value: Double?): String = String.format(Locale.US, "%.2f", value ?: 0.0)
