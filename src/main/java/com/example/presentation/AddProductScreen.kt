@@ -21,7 +21,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -33,7 +32,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -228,18 +226,18 @@ fun AddProductScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
                 }
             }
 
-            AddProductField("Product name", productName) { productName = it }
-            AddProductField("Size", size) { size = it }
-            AddProductField("Barcode", barcode) { barcode = it }
-            AddProductField("SKU", sku) { sku = it }
-            AddProductField("Unit", unit) { unit = it }
-            AddProductField("Cost price", costPrice, KeyboardType.Decimal) { costPrice = it }
-            AddProductField("Warehouse price", warehousePrice, KeyboardType.Decimal) { warehousePrice = it }
-            AddProductField("Distributor price", distributorPrice, KeyboardType.Decimal) { distributorPrice = it }
-            AddProductField("Retail price", retailPrice, KeyboardType.Decimal) { retailPrice = it }
-            AddProductField("Quantity", quantity, KeyboardType.Number) { quantity = it }
-            AddProductField("Reorder level", reorderLevel, KeyboardType.Number) { reorderLevel = it }
-            AddProductField("Expiry date (YYYY-MM-DD)", expiryDate) { expiryDate = it }
+            FormField("Product name", productName) { productName = it }
+            FormField("Size", size) { size = it }
+            FormField("Barcode", barcode) { barcode = it }
+            FormField("SKU", sku) { sku = it }
+            FormField("Unit", unit) { unit = it }
+            FormField("Cost price", costPrice, KeyboardType.Decimal) { costPrice = it }
+            FormField("Warehouse price", warehousePrice, KeyboardType.Decimal) { warehousePrice = it }
+            FormField("Distributor price", distributorPrice, KeyboardType.Decimal) { distributorPrice = it }
+            FormField("Retail price", retailPrice, KeyboardType.Decimal) { retailPrice = it }
+            FormField("Quantity", quantity, KeyboardType.Number) { quantity = it }
+            FormField("Reorder level", reorderLevel, KeyboardType.Number) { reorderLevel = it }
+            FormField("Expiry date (YYYY-MM-DD)", expiryDate) { expiryDate = it }
 
             Row(
                 verticalAlignment = Alignment.CenterVertically,
@@ -280,23 +278,6 @@ fun AddProductScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
             Text("", modifier = Modifier.padding(bottom = 16.dp))
         }
     }
-}
-
-@Composable
-private fun AddProductField(
-    label: String,
-    value: String,
-    keyboardType: KeyboardType = KeyboardType.Text,
-    onChange: (String) -> Unit
-) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onChange,
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        modifier = Modifier.fillMaxWidth()
-    )
 }
 
 /** The picked file's display name, or the last part of its address when the provider has none. */

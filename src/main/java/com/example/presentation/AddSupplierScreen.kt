@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -26,7 +25,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -129,10 +127,10 @@ fun AddSupplierScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            AddSupplierField("Supplier name", name) { name = it }
-            AddSupplierField("Phone", phone, KeyboardType.Phone) { phone = it }
-            AddSupplierField("Email", email, KeyboardType.Email) { email = it }
-            AddSupplierField("Address", address) { address = it }
+            FormField("Supplier name", name) { name = it }
+            FormField("Phone", phone, KeyboardType.Phone) { phone = it }
+            FormField("Email", email, KeyboardType.Email) { email = it }
+            FormField("Address", address) { address = it }
 
             // The category is optional, so a failed category load still lets the supplier be saved.
             when (val state = categoriesState) {
@@ -167,21 +165,4 @@ fun AddSupplierScreen(viewModel: ProductViewModel, onBack: () -> Unit) {
             }
         }
     }
-}
-
-@Composable
-private fun AddSupplierField(
-    label: String,
-    value: String,
-    keyboardType: KeyboardType = KeyboardType.Text,
-    onChange: (String) -> Unit
-) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onChange,
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        modifier = Modifier.fillMaxWidth()
-    )
 }

@@ -21,7 +21,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -36,7 +35,6 @@ import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -333,18 +331,18 @@ private fun ProductsEditDialog(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(4.dp)
             ) {
-                ProductsField("Product name", name) { name = it }
-                ProductsField("Size", size) { size = it }
-                ProductsField("Barcode", barcode) { barcode = it }
-                ProductsField("SKU", sku) { sku = it }
-                ProductsField("Unit", unit) { unit = it }
-                ProductsField("Cost price", cost, KeyboardType.Decimal) { cost = it }
-                ProductsField("Warehouse price", warehouse, KeyboardType.Decimal) { warehouse = it }
-                ProductsField("Distributor price", distributor, KeyboardType.Decimal) { distributor = it }
-                ProductsField("Retail price", retail, KeyboardType.Decimal) { retail = it }
-                ProductsField("Quantity", quantity, KeyboardType.Number) { quantity = it }
-                ProductsField("Reorder level", reorder, KeyboardType.Number) { reorder = it }
-                ProductsField("Expiry date (YYYY-MM-DD)", expiry) { expiry = it }
+                FormField("Product name", name) { name = it }
+                FormField("Size", size) { size = it }
+                FormField("Barcode", barcode) { barcode = it }
+                FormField("SKU", sku) { sku = it }
+                FormField("Unit", unit) { unit = it }
+                FormField("Cost price", cost, KeyboardType.Decimal) { cost = it }
+                FormField("Warehouse price", warehouse, KeyboardType.Decimal) { warehouse = it }
+                FormField("Distributor price", distributor, KeyboardType.Decimal) { distributor = it }
+                FormField("Retail price", retail, KeyboardType.Decimal) { retail = it }
+                FormField("Quantity", quantity, KeyboardType.Number) { quantity = it }
+                FormField("Reorder level", reorder, KeyboardType.Number) { reorder = it }
+                FormField("Expiry date (YYYY-MM-DD)", expiry) { expiry = it }
                 ProductsCheckRow("Active", active) { active = it }
                 error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
@@ -404,8 +402,8 @@ private fun ProductsPriceDialog(
         title = { Text("Change Price: ${product.product_name}") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                ProductsField("Cost price", cost, KeyboardType.Decimal) { cost = it }
-                ProductsField("Retail price", retail, KeyboardType.Decimal) { retail = it }
+                FormField("Cost price", cost, KeyboardType.Decimal) { cost = it }
+                FormField("Retail price", retail, KeyboardType.Decimal) { retail = it }
                 ProductsCheckRow("Save offline", offline) { offline = it }
                 error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
@@ -426,23 +424,6 @@ private fun ProductsPriceDialog(
             }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
-    )
-}
-
-@Composable
-private fun ProductsField(
-    label: String,
-    value: String,
-    keyboardType: KeyboardType = KeyboardType.Text,
-    onChange: (String) -> Unit
-) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onChange,
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        modifier = Modifier.fillMaxWidth()
     )
 }
 

@@ -1,11 +1,13 @@
 /*
- * The read-only dropdown fields the forms share: OptionPicker picks one of a list of objects, and
- * KeyDropdown one of a list of (key, label) pairs, tagging its field "<tag>_field" and each item
- * "<tag>_option_<key>" ("all" for a null key). An empty list shows one "Nothing to choose from" item.
+ * The fields the forms share: FormField, a one-line labelled text field; OptionPicker, a read-only
+ * dropdown that picks one of a list of objects; and KeyDropdown, one that picks one of a list of
+ * (key, label) pairs, tagging its field "<tag>_field" and each item "<tag>_option_<key>" ("all" for
+ * a null key). An empty list shows one "Nothing to choose from" item.
  */
 package com.example.presentation
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
@@ -20,6 +22,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.input.KeyboardType
+
+@Composable
+fun FormField(
+    label: String,
+    value: String,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    tag: String? = null,
+    onChange: (String) -> Unit
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onChange,
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+        modifier = Modifier.fillMaxWidth().then(tag?.let { Modifier.testTag(it) } ?: Modifier)
+    )
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
