@@ -1,14 +1,17 @@
 /*
  * SyncManager as AppContainer builds it, against a MockWebServer: the upload marks each pending
- * product and sale synced or failed from the server's reply, the bootstrap replaces the local
+ * product, sale, supplier and price change synced or failed from the server's reply, the bootstrap replaces the local
  * products, suppliers and prices, and the pull adds to them.
  */
 package com.example
 
+import com.example.core.database.OfflinePrice
 import com.example.core.database.OfflineProduct
 import com.example.core.database.OfflineSale
 import com.example.core.database.OfflineSaleItem
+import com.example.core.database.OfflineSupplier
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -56,6 +59,26 @@ class SyncManagerTest {
         val sale = bodies[1].getJSONArray("records").getJSONObject(0)
         assertEquals(s1, sale.getInt("local_id"))
         assertEquals(2, sale.getJSONArray("items").getJSONObject(0).getInt("quantity"))
+    }
+
+    @Test
+    fun uploadSendsPendingSuppliersAndPricesThroughTheOnlineScripts() = io {
+        container().productRepository.saveSupplierLocally(
+            OfflineSupplier(supplier_name = "Acme", phone = "0701", email = "a@acme.test", address = "Dock 4", category_id = 3))
+        container().productRepository.savePriceLocally(
+            OfflinePrice(product_id = 40, product_name = "Soap", cost_price = 2.5, retail_price = 4.75))
+        backend.ok("suppliers/create.php", "null")
+        backend.fail("products/update_price.php", "Product not found")
+
+        assertFalse(container().syncManager.performUploadSync())
+        val supplier = JSONObject(backend.last("suppliers/create.php")!!.body.readUtf8())
+        assertEquals(listOf<Any>("Acme", "0701", "a@acme.test", "Dock 4", 3),
+            listOf("supplier_name", "phone", "email", "address", "category_id").map { supplier.get(it) })
+        val price = JSONObject(backend.last("products/update_price.php")!!.body.readUtf8())
+        assertEquals(listOf(40.0, 2.5, 4.75, 0.0, 0.0),
+            listOf("product_id", "cost_price", "retail_price", "warehouse_price", "distributor_price").map { price.getDouble(it) })
+        assertEquals("synced", db.offlineSupplierDao().getAllSuppliers().single().sync_status)
+        assertEquals("failed", db.offlinePriceDao().getAllPricesFlow().first().single().sync_status)
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Declares the queries on offline_prices: insert (overwriting a row with the same key), the rows
- * as a Flow newest first, a status update keyed by local_id, and clearing the table.
+ * as a Flow newest first, the 'pending' rows, a status update keyed by local_id, and clearing the
+ * table.
  */
 package com.example.core.database
 
@@ -17,6 +18,9 @@ interface OfflinePriceDao {
 
     @Query("SELECT * FROM offline_prices ORDER BY created_at DESC")
     fun getAllPricesFlow(): Flow<List<OfflinePrice>>
+
+    @Query("SELECT * FROM offline_prices WHERE sync_status = 'pending'")
+    suspend fun getPendingPrices(): List<OfflinePrice>
 
     @Query("UPDATE offline_prices SET sync_status = :status, updated_at = :timestamp WHERE local_id = :localId")
     suspend fun updateSyncStatus(localId: Int, status: String, timestamp: Long = System.currentTimeMillis())

@@ -1,7 +1,7 @@
 /*
  * Runs the offline_prices DAO as direct SQL over the shared RoomDatabase, in the way of
  * OfflineProductDao_Impl: writes through performSuspending as write transactions, the listing as
- * a Flow from createFlow that re-runs whenever offline_prices changes.
+ * a Flow from createFlow that re-runs whenever offline_prices changes, the pending rows as a read.
  */
 package com.example.core.database
 
@@ -47,36 +47,43 @@ public class OfflinePriceDao_Impl(
 
   public override fun getAllPricesFlow(): Flow<List<OfflinePrice>> {
     val _sql: String = "SELECT * FROM offline_prices ORDER BY created_at DESC"
-    return createFlow(__db, false, arrayOf("offline_prices")) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "local_id")
-        val _columnIndexOfProductId: Int = getColumnIndexOrThrow(_stmt, "product_id")
-        val _columnIndexOfProductName: Int = getColumnIndexOrThrow(_stmt, "product_name")
-        val _columnIndexOfCostPrice: Int = getColumnIndexOrThrow(_stmt, "cost_price")
-        val _columnIndexOfRetailPrice: Int = getColumnIndexOrThrow(_stmt, "retail_price")
-        val _columnIndexOfSyncStatus: Int = getColumnIndexOrThrow(_stmt, "sync_status")
-        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
-        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
-        val _result: MutableList<OfflinePrice> = mutableListOf()
-        while (_stmt.step()) {
-          // Positional, in the order of OfflinePrice's constructor.
-          val _item = OfflinePrice(
-            _stmt.getLong(_columnIndexOfLocalId).toInt(),
-            _stmt.getLong(_columnIndexOfProductId).toInt(),
-            _stmt.getText(_columnIndexOfProductName),
-            _stmt.getDouble(_columnIndexOfCostPrice),
-            _stmt.getDouble(_columnIndexOfRetailPrice),
-            _stmt.getText(_columnIndexOfSyncStatus),
-            _stmt.getLong(_columnIndexOfCreatedAt),
-            _stmt.getLong(_columnIndexOfUpdatedAt)
-          )
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
+    return createFlow(__db, false, arrayOf("offline_prices")) { _connection -> __readPrices(_connection.prepare(_sql)) }
+  }
+
+  public override suspend fun getPendingPrices(): List<OfflinePrice> {
+    val _sql: String = "SELECT * FROM offline_prices WHERE sync_status = 'pending'"
+    return performSuspending(__db, true, false) { _connection -> __readPrices(_connection.prepare(_sql)) }
+  }
+
+  // Steps through the statement's rows and closes it; shared by the two queries above.
+  private fun __readPrices(_stmt: SQLiteStatement): List<OfflinePrice> {
+    try {
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "local_id")
+      val _columnIndexOfProductId: Int = getColumnIndexOrThrow(_stmt, "product_id")
+      val _columnIndexOfProductName: Int = getColumnIndexOrThrow(_stmt, "product_name")
+      val _columnIndexOfCostPrice: Int = getColumnIndexOrThrow(_stmt, "cost_price")
+      val _columnIndexOfRetailPrice: Int = getColumnIndexOrThrow(_stmt, "retail_price")
+      val _columnIndexOfSyncStatus: Int = getColumnIndexOrThrow(_stmt, "sync_status")
+      val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
+      val _result: MutableList<OfflinePrice> = mutableListOf()
+      while (_stmt.step()) {
+        // Positional, in the order of OfflinePrice's constructor.
+        val _item = OfflinePrice(
+          _stmt.getLong(_columnIndexOfLocalId).toInt(),
+          _stmt.getLong(_columnIndexOfProductId).toInt(),
+          _stmt.getText(_columnIndexOfProductName),
+          _stmt.getDouble(_columnIndexOfCostPrice),
+          _stmt.getDouble(_columnIndexOfRetailPrice),
+          _stmt.getText(_columnIndexOfSyncStatus),
+          _stmt.getLong(_columnIndexOfCreatedAt),
+          _stmt.getLong(_columnIndexOfUpdatedAt)
+        )
+        _result.add(_item)
       }
+      return _result
+    } finally {
+      _stmt.close()
     }
   }
 

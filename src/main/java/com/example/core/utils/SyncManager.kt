@@ -2,7 +2,8 @@
  * SyncManager keeps the local database in step with the server through three paths that share one
  * busy flag. The bootstrap path empties and refills products, suppliers and prices. The
  * incremental pull adds server changes to products and suppliers. The upload path sends pending
- * products and sales, then marks each row "synced" or "failed" from the server's reply. Each path
+ * products, sales, suppliers and price changes, then marks each row "synced" or "failed" from the
+ * server's reply. Each path
  * returns false at once if the flag is already set, and it clears the flag on every exit after it
  * has set it. lastSyncResult carries a readable status line for the UI, and the heartbeat stands
  * apart from both flows.
@@ -15,10 +16,12 @@ import com.example.core.database.OfflineProduct
 import com.example.core.database.OfflineSupplier
 import com.example.core.datastore.SessionManager
 import com.example.core.network.ApiService
+import com.example.core.network.CreateSupplierRequest
 import com.example.core.network.SyncHeartbeatRequest
 import com.example.core.network.SyncProductUploadRecord
 import com.example.core.network.SyncSaleItemUploadRecord
 import com.example.core.network.SyncSaleUploadRecord
+import com.example.core.network.UpdatePriceRequest
 import com.example.core.network.UploadProductsRequest
 import com.example.core.network.UploadSalesRequest
 import kotlinx.coroutines.Dispatchers
@@ -217,8 +220,11 @@ class SyncManager(
         // returns true even while another sync runs, and it never touches the status message.
         val unsyncedProducts = database.offlineProductDao().getPendingProducts()
         val unsyncedSales = database.offlineSaleDao().getPendingSales()
+        val unsyncedSuppliers = database.offlineSupplierDao().getPendingSuppliers()
+        val unsyncedPrices = database.offlinePriceDao().getPendingPrices()
 
-        if (unsyncedProducts.isEmpty() && unsyncedSales.isEmpty()) return@withContext true
+        if (unsyncedProducts.isEmpty() && unsyncedSales.isEmpty() && unsyncedSuppliers.isEmpty() &&
+            unsyncedPrices.isEmpty()) return@withContext true
 
         // The session is optional; it only tags uploaded sales with the current entity
         val currentSession = try {
@@ -365,6 +371,27 @@ class SyncManager(
                     }
                     hasFailedAnyForm = true
                 }
+            }
+
+            // Step 3: Sync Unsynced Suppliers and Prices, one request each through the online
+            // endpoints; status false marks the row failed. Prices send 0.0 for the warehouse and
+            // distributor prices, as ProductViewModel.updatePrice does.
+            if (!isSilent && unsyncedSuppliers.size + unsyncedPrices.size > 0) {
+                _lastSyncResult.value = "Uploading ${unsyncedSuppliers.size} pending suppliers and ${unsyncedPrices.size} pending prices..."
+            }
+            unsyncedSuppliers.forEach { s ->
+                val ok = apiService.createSupplier(
+                    CreateSupplierRequest(s.supplier_name, s.phone, s.email, s.address, s.category_id)
+                ).status
+                database.offlineSupplierDao().updateSyncStatus(s.local_id, if (ok) "synced" else "failed")
+                if (ok) hasSyncedAny = true else hasFailedAnyForm = true
+            }
+            unsyncedPrices.forEach { p ->
+                val ok = apiService.updatePrice(
+                    UpdatePriceRequest(p.product_id, p.cost_price, p.retail_price, 0.0, 0.0)
+                ).status
+                database.offlinePriceDao().updateSyncStatus(p.local_id, if (ok) "synced" else "failed")
+                if (ok) hasSyncedAny = true else hasFailedAnyForm = true
             }
 
             // The precedence follows the order of the branches. With one product failed and all
