@@ -128,6 +128,7 @@ class HostLoginDashboardProfileSettingsScreensTest {
         }
         listOf(ErpModule.SETTINGS, ErpModule.CUSTOMERS, ErpModule.GENERATE_INVOICE, ErpModule.RECEIPTS,
             ErpModule.LOGIN).forEach { compose.onNodeWithTag("drawer_${it.name}").assertDoesNotExist() }
+        compose.onNodeWithTag("sales_home_button").assertDoesNotExist()
 
         compose.click("drawer_logout")
         compose.waitForText("Server Setup")

@@ -2,18 +2,18 @@
  * The sales and customer screens from MainActivity, against a MockWebServer: the sales terminal
  * (cart add / qty and price change / remove / clear, customer type and customer, payment, online
  * sale with the server's invoice number, offline sale kept as a pending local sale, empty cart
- * refused, each terminal's own customer types), the sales home's two buttons, and the customers
- * screen (list, search and type filter, create, edit).
+ * refused, each terminal's own customer types), the sales home opened from the dashboard and its
+ * two buttons, and the customers screen (list, search and type filter, create, edit).
  */
 package com.example
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -22,8 +22,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.example.core.utils.ErpModule
-import com.example.presentation.SalesHomeScreen
-import com.example.ui.theme.MyApplicationTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -164,6 +162,7 @@ class SalesCustomersScreensTest {
         assertNull(ui.backend.last("sales/create.php"))
         val sale = localSales().single()
         compose.waitForText("Invoice No: ${sale.invoice_no}")
+        compose.waitFor(hasText("Status: pending") and hasAnySibling(hasText(sale.invoice_no)))
         assertEquals("pending", sale.sync_status)
         assertEquals("walk_in", sale.customer_type)
         assertEquals("Bo Walker", sale.walk_in_customer_name)
@@ -212,24 +211,16 @@ class SalesCustomersScreensTest {
     }
 
     @Test
-    fun salesHomeOpensBothTerminals() {
-        val opened = mutableListOf<String>()
-        compose.activity.runOnUiThread {
-            compose.activity.setContent {
-                MyApplicationTheme {
-                    SalesHomeScreen(
-                        onGeneralSales = { opened += "general" },
-                        onOutletSales = { opened += "outlet" },
-                        onBack = { opened += "back" }
-                    )
-                }
-            }
-        }
+    fun salesHomeIsOpenedFromTheDashboardAndOpensBothTerminals() {
+        ui.backend.ok("sales/init.php", salesInit)
+        compose.signIn(ui.backend, role = "cashier")
+        tap("sales_home_button")
+        compose.waitForText("Choose a sales terminal")
         tap("general_sales_button")
-        tap("outlet_sales_button")
+        compose.waitForText("General Sales")
         compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitForIdle()
-        assertEquals(listOf("general", "outlet", "back"), opened)
+        tap("outlet_sales_button")
+        compose.waitForText("Outlet Sales")
     }
 
     @Test

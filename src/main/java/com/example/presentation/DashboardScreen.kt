@@ -5,8 +5,8 @@
  * DashboardGridData tiles (Loading, or the Error with a Retry that calls loadDashboard), a Sync Now
  * button that runs WorkflowViewModel.performFullSynchronize and shows SyncManager's syncing flag
  * and last result (also as a snackbar), and a notifications view fed by loadNotifications, since
- * the NOTIFICATIONS module has no route of its own. Logout calls AuthViewModel.logout and then
- * onLogout.
+ * the NOTIFICATIONS module has no route of its own. A Sales button (onOpenSales) opens the sales
+ * home for roles that may use a terminal. Logout calls AuthViewModel.logout and then onLogout.
  */
 package com.example.presentation
 
@@ -14,6 +14,8 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -85,14 +87,15 @@ import com.example.ui.theme.SleekSlate
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 fun DashboardScreen(
     viewModel: DashboardViewModel,
     authViewModel: AuthViewModel,
     workflowViewModel: WorkflowViewModel,
     onLogout: () -> Unit,
-    onNavigate: (ErpModule) -> Unit
+    onNavigate: (ErpModule) -> Unit,
+    onOpenSales: () -> Unit
 ) {
     val dashboardState by viewModel.dashboardState.collectAsState()
     val session by viewModel.userSession.collectAsState()
@@ -237,10 +240,8 @@ fun DashboardScreen(
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.testTag("dashboard_welcome")
                 )
-                Row(
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
+                // Wraps, so that the buttons that do not fit on a narrow screen go to a second line.
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = { workflowViewModel.performFullSynchronize() },
                         enabled = !isSyncing,
@@ -253,6 +254,12 @@ fun DashboardScreen(
                         modifier = Modifier.testTag("notifications_button")
                     ) {
                         Text(if (showNotifications) "Show Summary" else "Show Notifications")
+                    }
+                    // Sales home is open to the roles that may use a sales terminal.
+                    if (ErpModule.GENERATE_INVOICE in modules || ErpModule.WAREHOUSE_SALES in modules) {
+                        OutlinedButton(onClick = onOpenSales, modifier = Modifier.testTag("sales_home_button")) {
+                            Text("Sales")
+                        }
                     }
                 }
                 if (isSyncing) {

@@ -122,7 +122,8 @@ fun MainNavigation() {
                         else -> "dashboard"
                     }
                     if (route != "dashboard") navController.navigate(route)
-                }
+                },
+                onOpenSales = { navController.navigate("sales_home") }
             )
         }
         // Module screens are pushed on top of the dashboard, so each onBack popBackStack returns

@@ -10,7 +10,8 @@
  * method, the paid amount (blank means the full total) and the offline choice, then calls
  * submitSale. The result of saleSubmissionState is shown above the tabs: the invoice number on
  * success, the Error's message (for example an empty cart) otherwise; "New Sale" / "Dismiss"
- * call clearSubmissionState. After a successful sale the setup data (stock) and productViewModel's
+ * call clearSubmissionState. Below the checkout, "Saved on this device" lists localSales with each
+ * sale's sync status. After a successful sale the setup data (stock) and productViewModel's
  * product list are reloaded, since the sale changed the stock.
  */
 package com.example.presentation
@@ -114,6 +115,7 @@ fun SalesTerminalScreen(
     val initState by salesViewModel.salesInitState.collectAsState()
     val cartItems by salesViewModel.cartItems.collectAsState()
     val submission by salesViewModel.saleSubmissionState.collectAsState()
+    val localSales by salesViewModel.localSales.collectAsState()
     // Collected so that the session is loaded when submitSale reads it for the entity fields.
     salesViewModel.userSession.collectAsState()
 
@@ -342,6 +344,19 @@ fun SalesTerminalScreen(
                         modifier = Modifier.fillMaxWidth().testTag("submit_sale")
                     ) {
                         Text("Submit Sale")
+                    }
+                    // The sales kept on this device, as the Products and Suppliers screens show theirs.
+                    SectionTitle("Saved on this device")
+                    if (localSales.isEmpty()) Text("No offline sales")
+                    localSales.forEach { sale ->
+                        RecordCard(
+                            name = sale.invoice_no,
+                            lines = listOf(
+                                "Customer: ${sale.walk_in_customer_name}",
+                                "Total: ${money(sale.total_amount)}",
+                                "Status: ${sale.sync_status}"
+                            )
+                        )
                     }
                 }
             }

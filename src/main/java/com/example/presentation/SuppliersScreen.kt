@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -19,7 +18,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
@@ -41,7 +39,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.core.network.CategoryDto
 import com.example.core.network.Resource
@@ -130,7 +127,7 @@ fun SuppliersScreen(
                 contentPadding = PaddingValues(top = 8.dp, bottom = 80.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                item { SuppliersSectionTitle("Server suppliers") }
+                item { SectionTitle("Server suppliers") }
                 when (val state = suppliersState) {
                     null, is Resource.Loading -> item {
                         CircularProgressIndicator(modifier = Modifier.testTag("suppliers_loading"))
@@ -144,7 +141,7 @@ fun SuppliersScreen(
                             item { Text("No suppliers found") }
                         }
                         items(rows, key = { "server_${it.id}" }) { supplier ->
-                            SuppliersCard(
+                            RecordCard(
                                 name = supplier.supplier_name,
                                 lines = listOfNotNull(
                                     supplier.phone?.takeIf { it.isNotBlank() }?.let { "Phone: $it" },
@@ -157,13 +154,13 @@ fun SuppliersScreen(
                     }
                 }
 
-                item { SuppliersSectionTitle("Saved on this device") }
+                item { SectionTitle("Saved on this device") }
                 val localRows = localSuppliers.filter { inFilter(it.category_id) }
                 if (localRows.isEmpty()) {
                     item { Text("No offline suppliers") }
                 }
                 items(localRows, key = { "local_${it.local_id}" }) { local ->
-                    SuppliersCard(
+                    RecordCard(
                         name = local.supplier_name,
                         lines = listOfNotNull(
                             local.phone.takeIf { it.isNotBlank() }?.let { "Phone: $it" },
@@ -174,21 +171,6 @@ fun SuppliersScreen(
                     )
                 }
             }
-        }
-    }
-}
-
-@Composable
-private fun SuppliersSectionTitle(text: String) {
-    Text(text, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(top = 8.dp))
-}
-
-@Composable
-private fun SuppliersCard(name: String, lines: List<String>) {
-    Card(modifier = Modifier.fillMaxWidth()) {
-        Column(modifier = Modifier.padding(12.dp)) {
-            Text(name, fontWeight = FontWeight.Bold)
-            lines.forEach { Text(it) }
         }
     }
 }
