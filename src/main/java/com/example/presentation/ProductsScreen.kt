@@ -151,7 +151,7 @@ fun ProductsScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            item { ProductsSectionTitle("Server products") }
+            item { SectionTitle("Server products") }
             when (val state = productsState) {
                 null, is Resource.Loading -> item {
                     CircularProgressIndicator(modifier = Modifier.testTag("products_loading"))
@@ -179,28 +179,28 @@ fun ProductsScreen(
                 }
             }
 
-            item { ProductsSectionTitle("Saved on this device") }
+            item { SectionTitle("Saved on this device") }
             if (localProducts.isEmpty() && localPrices.isEmpty()) {
                 item { Text("No offline records") }
             }
             items(localProducts, key = { "local_product_${it.local_id}" }) { local ->
-                Card(modifier = Modifier.fillMaxWidth()) {
-                    Column(modifier = Modifier.padding(12.dp)) {
-                        Text(local.product_name, fontWeight = FontWeight.Bold)
-                        Text("Size: ${local.size}  Qty: ${local.quantity}")
-                        Text("Cost: ${money(local.cost_price)}  Retail: ${money(local.retail_price)}")
-                        Text("Status: ${local.sync_status}")
-                    }
-                }
+                RecordCard(
+                    name = local.product_name,
+                    lines = listOf(
+                        "Size: ${local.size}  Qty: ${local.quantity}",
+                        "Cost: ${money(local.cost_price)}  Retail: ${money(local.retail_price)}",
+                        "Status: ${local.sync_status}"
+                    )
+                )
             }
             items(localPrices, key = { "local_price_${it.local_id}" }) { price ->
-                Card(modifier = Modifier.fillMaxWidth()) {
-                    Column(modifier = Modifier.padding(12.dp)) {
-                        Text("Price change: ${price.product_name}", fontWeight = FontWeight.Bold)
-                        Text("Cost: ${money(price.cost_price)}  Retail: ${money(price.retail_price)}")
-                        Text("Status: ${price.sync_status}")
-                    }
-                }
+                RecordCard(
+                    name = "Price change: ${price.product_name}",
+                    lines = listOf(
+                        "Cost: ${money(price.cost_price)}  Retail: ${money(price.retail_price)}",
+                        "Status: ${price.sync_status}"
+                    )
+                )
             }
             // Leaves room so the floating button does not cover the last row.
             item { Text("", modifier = Modifier.padding(bottom = 64.dp)) }
@@ -252,11 +252,6 @@ fun ProductsScreen(
             }
         )
     }
-}
-
-@Composable
-private fun ProductsSectionTitle(text: String) {
-    Text(text, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(top = 8.dp))
 }
 
 @Composable

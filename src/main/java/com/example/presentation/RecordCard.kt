@@ -1,6 +1,6 @@
 /*
- * The list pieces that the Suppliers screen and the sales terminal share: a section title, and a
- * card with a bold name over plain lines (such as a device row's "Status: pending").
+ * The list pieces that the Products and Suppliers screens and the sales terminal share: a section
+ * title, and a card with a bold name over plain lines (such as a device row's "Status: pending").
  */
 package com.example.presentation
 

@@ -3,10 +3,9 @@
  * busy flag. The bootstrap path empties and refills products, suppliers and prices. The
  * incremental pull adds server changes to products and suppliers. The upload path sends pending
  * products, sales, suppliers and price changes, then marks each row "synced" or "failed" from the
- * server's reply. Each path
- * returns false at once if the flag is already set, and it clears the flag on every exit after it
- * has set it. lastSyncResult carries a readable status line for the UI, and the heartbeat stands
- * apart from both flows.
+ * server's reply. Each path returns false at once if the flag is already set, and it clears the
+ * flag on every exit after it has set it. lastSyncResult carries a readable status line for the
+ * UI, and the heartbeat stands apart from both flows.
  */
 package com.example.core.utils
 
