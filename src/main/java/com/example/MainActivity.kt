@@ -3,7 +3,8 @@
  * the theme, takes the shared SyncManager from the application's container, registers a network
  * callback, and then sets the App content. Whenever the system reports a network with internet
  * capability, or updated capabilities that include internet, the callback launches an automatic
- * upload sync in the activity's lifecycle scope.
+ * upload sync in the activity's lifecycle scope. The callback is unregistered when the activity is
+ * destroyed.
  */
 package com.example
 
@@ -22,6 +23,9 @@ import com.example.ui.theme.ThemeConfig
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
+    // Set once registration succeeded, so that onDestroy unregisters exactly what was registered.
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -47,7 +51,7 @@ class MainActivity : ComponentActivity() {
             val request = NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build()
-            connectivityManager.registerNetworkCallback(request, object : ConnectivityManager.NetworkCallback() {
+            val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     // Trigger an automatic upload sync once a network becomes available
                     lifecycleScope.launch {
@@ -68,11 +72,19 @@ class MainActivity : ComponentActivity() {
                         }
                     }
                 }
-            })
+            }
+            connectivityManager.registerNetworkCallback(request, callback)
+            networkCallback = callback
         } catch (e: Exception) {
             // If registration throws, the error is printed and the activity carries on without
             // connectivity-triggered uploads.
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+        super.onDestroy()
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The app from its start through MainActivity, against a MockWebServer: host setup, login,
  * dashboard, one module, back, logout; and the automatic upload that MainActivity's network
- * callback starts when a network appears.
+ * callback starts when a network appears, with one callback left after the activity is recreated.
  */
 package com.example
 
@@ -71,5 +71,9 @@ class AppFlowTest {
         waitUntil {
             runBlocking { withContext(Dispatchers.IO) { container().database.offlineSaleDao().getAllSales().single().sync_status } } == "synced"
         }
+
+        // A recreated activity (a rotation, say) leaves only the new activity's callback behind.
+        compose.activityRule.scenario.recreate()
+        assertEquals(1, shadowOf(cm).networkCallbacks.size)
     }
 }

@@ -106,6 +106,10 @@ class NetworkTest {
         val badFields = adapter.fromJson("""{"status":"yes","message":null,"data":null}""")!!
         assertEquals(ApiResponse<DebtsListResponse>(false, "", null), badFields)
 
+        // A bad field deep inside data leaves data null and keeps what follows the data.
+        val badInsideData = adapter.fromJson("""{"data":{"debts":[{"id":"x","balance":1}]},"status":true,"message":"ok"}""")!!
+        assertEquals(ApiResponse<DebtsListResponse>(true, "ok", null), badInsideData)
+
         val missing = adapter.fromJson("{}")!!
         assertEquals(ApiResponse<DebtsListResponse>(false, "", null), missing)
     }

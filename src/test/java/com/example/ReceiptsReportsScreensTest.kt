@@ -2,13 +2,14 @@
  * The Receipts and Reports screens from MainActivity, against a MockWebServer: the sales and
  * payment lists, a sale opened as a receipt and as an invoice with the company header and items,
  * its export as a PDF and a PNG under the cache folder receipts/ handed to the share chooser
- * through the FileProvider, the print and failed-export snackbars; and the six report tabs with
- * the figures the server sent and the dates and search the screen sent, a refused date format and
- * a report's error message.
+ * through the FileProvider, a long PDF that keeps its last line on the page, the print and
+ * failed-export snackbars; and the six report tabs with the figures the server sent and the dates
+ * and search the screen sent, a refused date format and a report's error message.
  */
 package com.example
 
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -20,8 +21,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso.pressBack
+import com.example.core.network.InvoiceItemDto
+import com.example.core.network.SaleDtoDetails
+import com.example.core.network.SettingsDto
 import com.example.core.utils.ErpModule
+import com.example.core.utils.ReceiptExportUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,6 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.OutputStream
 
@@ -52,8 +60,20 @@ class ReceiptsReportsScreensTest {
         @Implementation fun nativeClose(doc: Long) = Unit
         @Implementation fun nativeWriteTo(doc: Long, out: OutputStream, chunk: ByteArray) = out.write("%PDF-1.4\n%%EOF\n".toByteArray())
         companion object {
-            @JvmStatic @Implementation fun nativeStartPage(doc: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int): Long = 1L
+            var pageHeight = 0
+            @JvmStatic @Implementation fun nativeStartPage(doc: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int): Long {
+                pageHeight = h
+                return 1L
+            }
         }
+    }
+
+    /** Keeps the canvas of the last PDF page handed out, whose shadow records the text drawn on it. */
+    @Implements(PdfDocument.Page::class)
+    class PdfPageShadow {
+        @RealObject lateinit var page: PdfDocument.Page
+        @Implementation fun getCanvas(): Canvas = ReflectionHelpers.getField<Canvas>(page, "mCanvas").also { lastCanvas = it }
+        companion object { var lastCanvas: Canvas? = null }
     }
 
     private val sale = """{"id":1,"invoice_no":"INV-1001","customer_name":"Mary Buyer","total_amount":50.0,
@@ -158,6 +178,19 @@ class ReceiptsReportsScreensTest {
         }
         val png = File(app().cacheDir, "receipts/Receipt_INV-1001.png").readBytes()
         assertEquals("PNG", String(png.copyOfRange(1, 4)))
+    }
+
+    @Test
+    @Config(shadows = [PdfEngineShadow::class, PdfPageShadow::class])
+    fun aLongPdfReceiptWithEveryContactLineAndATwoLineFooterFitsItsPage() {
+        val settings = SettingsDto(company_phone = "0711 222", company_email = "a@shop.test", company_address = "1 Main St",
+            receipt_footer = "Thank you for shopping with us ".repeat(20))
+        val items = (1..11).map { InvoiceItemDto(product_name = "Item $it", quantity = 1, selling_price = 2.0) }
+        assertNotNull(ReceiptExportUtils.exportReceiptAsPdf(app(), false, SaleDtoDetails(invoice_no = "INV-9"), items, settings))
+        val drawn = shadowOf(PdfPageShadow.lastCanvas!!)
+        val lowestText = (0 until drawn.textHistoryCount).maxOf { drawn.getDrawnTextEvent(it).y }
+        assertTrue("last line at $lowestText, page ${PdfEngineShadow.pageHeight} high",
+            lowestText in 600f..PdfEngineShadow.pageHeight.toFloat())
     }
 
     @Test

@@ -57,8 +57,8 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
 
     fun login(username: String, password: String) {
         // Whitespace-only input counts as blank: "  " posts an Error and launches nothing. The
-        // trimmed values are also what reaches the repository, so outer spaces in a password are
-        // dropped.
+        // username reaches the repository trimmed, the password as typed, so a password set with
+        // outer spaces (changePassword keeps them) still matches.
         if (username.trim().isEmpty() || password.trim().isEmpty()) {
             _loginState.value = Resource.Error("Credentials cannot be blank.")
             return
@@ -66,7 +66,7 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
 
         viewModelScope.launch {
             _loginState.value = Resource.Loading
-            val result = authRepository.login(username.trim(), password.trim())
+            val result = authRepository.login(username.trim(), password)
             _loginState.value = result
         }
     }

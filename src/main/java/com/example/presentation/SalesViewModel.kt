@@ -31,6 +31,7 @@ import com.example.data.repository.SalesRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -128,6 +129,8 @@ class SalesViewModel(
         }
     }
 
+    private var customersNewJob: Job? = null
+
     private val _customersNewState = MutableStateFlow<Resource<CustomersContainer>>(Resource.Loading)
     val customersNewState: StateFlow<Resource<CustomersContainer>> = _customersNewState.asStateFlow()
 
@@ -155,7 +158,9 @@ class SalesViewModel(
         warehouseId: Int? = null,
         distributorId: Int? = null
     ) {
-        viewModelScope.launch {
+        // A newer call cancels the one still running, so a slower older answer cannot replace it.
+        customersNewJob?.cancel()
+        customersNewJob = viewModelScope.launch {
             _customersNewState.value = Resource.Loading
             val res = salesRepository.getCustomersNew(search, customerType, outletId, warehouseId, distributorId)
             _customersNewState.value = res
@@ -361,9 +366,10 @@ class SalesViewModel(
                 // The id -1 marks a result that was saved locally rather than created on the
                 // server. The generated invoice number is returned so the UI can show it.
                 _saleSubmissionState.value = Resource.Success(CreateSaleResponseData(-1, generatedOfflineInvoice))
-                clearCart()
+                // Only the captured items leave the cart; any added meanwhile stay for the next sale.
+                _cartItems.value = _cartItems.value - items.toSet()
                 
-                // The upload runs in its own coroutine, so the success state and the empty cart
+                // The upload runs in its own coroutine, so the success state and the emptied cart
                 // are already published when syncing starts.
                 viewModelScope.launch {
                     syncManager.performUploadSync(isSilent = false)
@@ -454,13 +460,13 @@ class SalesViewModel(
                         syncManager.performUploadSync(isSilent = false)
                     }
                     _saleSubmissionState.value = Resource.Success(CreateSaleResponseData(-1, generatedOfflineInvoice))
-                    clearCart()
+                    _cartItems.value = _cartItems.value - items.toSet()
                 } else {
-                    // Any result that is not an Error is passed through unchanged, but the cart is
-                    // cleared only on Success.
+                    // Any result that is not an Error is passed through unchanged, but the sold
+                    // items leave the cart only on Success.
                     _saleSubmissionState.value = res
                     if (res is Resource.Success) {
-                        clearCart()
+                        _cartItems.value = _cartItems.value - items.toSet()
                     }
                 }
             }

@@ -82,13 +82,15 @@ class ApiResponseAdapter<T>(
                     } else {
                         try {
                             // Looked up on each read from the shared Moshi, so its registered
-                            // adapters and factories apply to the data type.
+                            // adapters and factories apply to the data type. It reads a peeked copy,
+                            // so a failure deep inside the value leaves the envelope's reader where
+                            // it was, and skipValue below always steps over the whole value.
                             val adapter: JsonAdapter<T> = moshi.adapter(dataType)
-                            data = adapter.fromJson(reader)
+                            data = adapter.fromJson(reader.peekJson())
                         } catch (e: Exception) {
-                            // Fallback for mismatch.
-                            reader.skipValue()
+                            // Fallback for mismatch: data stays null.
                         }
+                        reader.skipValue()
                     }
                 }
                 -1 -> {

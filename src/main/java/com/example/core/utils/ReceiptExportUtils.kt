@@ -266,9 +266,10 @@ object ReceiptExportUtils {
         try {
             val pdfDocument = PdfDocument()
             val pageWidth = 520
-            // The height grows by 22 per item above a 650 floor. For example, 10 items give 640,
-            // so the height is 650; 12 items give 684.
-            val calculatedHeight = maxOf(650, (420 + items.size * 22))
+            // The height grows by 22 per item above a 650 floor. The 475 holds the rest of the
+            // layout at its tallest: three contact lines, a two-line footer and the bottom margin.
+            // For example, 7 items give 629, so the height is 650; 12 items give 739.
+            val calculatedHeight = maxOf(650, (475 + items.size * 22))
 
             val pageInfo = PdfDocument.PageInfo.Builder(pageWidth, calculatedHeight, 1).create()
             val page = pdfDocument.startPage(pageInfo)
@@ -289,10 +290,12 @@ object ReceiptExportUtils {
             val safeNo = data.invoice_no?.replace("/", "_")?.replace(" ", "_") ?: "N_A"
             val outFile = File(outDir, "${pdfTypeName}_${safeNo}.pdf")
 
-            val fileOutputStream = FileOutputStream(outFile)
-            pdfDocument.writeTo(fileOutputStream)
-            fileOutputStream.close()
-            pdfDocument.close()
+            // The stream and the document are closed even when writing fails, e.g. on a full disk.
+            try {
+                FileOutputStream(outFile).use { fileOutputStream -> pdfDocument.writeTo(fileOutputStream) }
+            } finally {
+                pdfDocument.close()
+            }
 
             return outFile
         } catch (e: Exception) {
@@ -325,10 +328,9 @@ object ReceiptExportUtils {
             val safeNo = data.invoice_no?.replace("/", "_")?.replace(" ", "_") ?: "N_A"
             val outFile = File(outDir, "${fileTypeName}_${safeNo}.png")
 
-            val fos = FileOutputStream(outFile)
-            // PNG is lossless, so the quality argument of 100 is ignored by compress.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.close()
+            // PNG is lossless, so the quality argument of 100 is ignored by compress. use closes
+            // the stream even when compress fails.
+            FileOutputStream(outFile).use { fos -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos) }
 
             return outFile
         } catch (e: Exception) {

@@ -9,6 +9,7 @@
  */
 package com.example.core.utils
 
+import androidx.room.withTransaction
 import com.example.core.database.AppDatabase
 import com.example.core.database.OfflinePrice
 import com.example.core.database.OfflineProduct
@@ -57,17 +58,18 @@ class SyncManager(
      * Pulls all existing database records on initial enrollment/setup
      */
     suspend fun performInitSync(): Boolean = withContext(Dispatchers.IO) {
-        // Busy guard: a caller that finds another sync in progress gets false without any network
-        // call, the same value a failure returns.
-        if (_syncingState.value) return@withContext false
-        _syncingState.value = true
+        // Busy guard, tested and set in one step: a caller that finds another sync in progress gets
+        // false without any network call, the same value a failure returns.
+        if (!_syncingState.compareAndSet(false, true)) return@withContext false
         _lastSyncResult.value = "Downloading server database master parameters..."
         
         try {
             val resp = apiService.initSync()
             if (resp.status) {
                 val data = resp.data
-                if (data != null) {
+                // One transaction: a failure or cancellation part way leaves all three tables as
+                // they were.
+                if (data != null) database.withTransaction {
                     // 1. Bootstrap Products
                     database.offlineProductDao().clearAll()
                     // Server ids become local_id, so later pulls and uploads refer to the same
@@ -136,8 +138,8 @@ class SyncManager(
                 return@withContext false
             }
         } catch (e: Exception) {
-            // Any exception lands here, whether from the network or a DAO call. Tables already
-            // refilled keep their new rows, and the flag is released.
+            // Any exception lands here, whether from the network or a DAO call. A DAO failure rolls
+            // the transaction back, so the tables keep their earlier rows, and the flag is released.
             _lastSyncResult.value = "Bootstrap error: ${e.localizedMessage ?: "Unknown server exception"}"
             _syncingState.value = false
             return@withContext false
@@ -151,8 +153,7 @@ class SyncManager(
     suspend fun performPullSync(lastSyncTime: String): Boolean = withContext(Dispatchers.IO) {
         // Same busy guard as the bootstrap: the call returns false without contacting the server
         // if a sync is running.
-        if (_syncingState.value) return@withContext false
-        _syncingState.value = true
+        if (!_syncingState.compareAndSet(false, true)) return@withContext false
         _lastSyncResult.value = "Pulling updates since $lastSyncTime..."
 
         try {
@@ -236,8 +237,7 @@ class SyncManager(
 
         // The guard sits after the reads above, so the flag is raised only when there is work to
         // send.
-        if (_syncingState.value) return@withContext false
-        _syncingState.value = true
+        if (!_syncingState.compareAndSet(false, true)) return@withContext false
         if (!isSilent) _lastSyncResult.value = "Starting Sync Upload..."
 
         // These two flags decide both the final message and the return value, and a failure
