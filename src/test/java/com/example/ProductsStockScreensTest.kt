@@ -304,7 +304,7 @@ class ProductsStockScreensTest {
         tapTag("category_picker")
         tap("Drinks")
         tap("Save Supplier")
-        gone("Save Supplier")
+        gone("Supplier name")
         val sent = JSONObject(body("suppliers/create.php"))
         assertEquals(listOf("Acme", "0711", "a@acme.test", "Main St", 3), listOf(sent.getString("supplier_name"),
             sent.getString("phone"), sent.getString("email"), sent.getString("address"), sent.getInt("category_id")))
