@@ -1,6 +1,6 @@
 /*
- * Home screen after login. A modal navigation drawer (opened and closed through openDrawer,
- * closeDrawerFirst and closeDrawerSecond) lists the ErpModules that RolePermissionManager allows
+ * Home screen after login. A modal navigation drawer (opened and closed through openDrawer and
+ * closeDrawer) lists the ErpModules that RolePermissionManager allows
  * for the session's role; choosing one calls onNavigate. The body shows the dashboard summary as
  * DashboardGridData tiles (Loading, or the Error with a Retry that calls loadDashboard), a Sync Now
  * button that runs WorkflowViewModel.performFullSynchronize and shows SyncManager's syncing flag
@@ -130,7 +130,7 @@ fun DashboardScreen(
     }
 
     BackHandler(enabled = drawerState.isOpen) {
-        scope.launch { closeDrawerFirst(drawerState) }
+        scope.launch { closeDrawer(drawerState) }
     }
 
     val logout: () -> Unit = {
@@ -156,7 +156,7 @@ fun DashboardScreen(
                             )
                             Text(text = role, style = MaterialTheme.typography.bodySmall)
                         }
-                        IconButton(onClick = { scope.launch { closeDrawerFirst(drawerState) } }) {
+                        IconButton(onClick = { scope.launch { closeDrawer(drawerState) } }) {
                             Icon(Icons.Default.Close, contentDescription = "Close menu")
                         }
                     }
@@ -172,7 +172,7 @@ fun DashboardScreen(
                                     else -> Unit
                                 }
                                 scope.launch {
-                                    closeDrawerSecond(drawerState)
+                                    closeDrawer(drawerState)
                                     // DASHBOARD and NOTIFICATIONS have no route; MainNavigation
                                     // ignores them.
                                     onNavigate(module)
@@ -190,7 +190,7 @@ fun DashboardScreen(
                         icon = { Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = null) },
                         onClick = {
                             scope.launch {
-                                closeDrawerSecond(drawerState)
+                                closeDrawer(drawerState)
                                 logout()
                             }
                         },
@@ -210,7 +210,7 @@ fun DashboardScreen(
                         IconButton(onClick = {
                             scope.launch {
                                 if (drawerState.isClosed) openDrawer(drawerState)
-                                else closeDrawerFirst(drawerState)
+                                else closeDrawer(drawerState)
                             }
                         }) {
                             Icon(Icons.Default.Menu, contentDescription = "Menu")

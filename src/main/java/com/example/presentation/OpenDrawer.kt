@@ -5,7 +5,6 @@ package com.example.presentation
 
 import androidx.compose.material3.DrawerState
 
-// Open Drawer
 suspend fun openDrawer(drawerState: DrawerState) {
     drawerState.open()
 }

@@ -5,7 +5,6 @@ package com.example.presentation
 
 import androidx.compose.material3.SnackbarHostState
 
-// Show Snackbar Message
 suspend fun showSnackbarMessage(state: SnackbarHostState, message: String) {
     state.showSnackbar(
         message = message

@@ -5,7 +5,6 @@ package com.example.presentation
 
 import androidx.compose.material3.DrawerState
 
-// Close Drawer
-suspend fun closeDrawerFirst(drawerState: DrawerState) {
+suspend fun closeDrawer(drawerState: DrawerState) {
     drawerState.close()
 }
