@@ -12,11 +12,11 @@ import com.example.core.network.SaleDtoDetails
  * Show a snackbar when printing is simulated.
  */
 suspend fun showPrintDispatchSnackbar(
-    calculatedIsInvoice: Boolean,
+    isInvoice: Boolean,
     activeSale: SaleDtoDetails,
     snackbarHostState: SnackbarHostState
 ) {
-    val docType = if (calculatedIsInvoice) "Invoice" else "Receipt"
+    val docType = if (isInvoice) "Invoice" else "Receipt"
     // When invoice_no is null, the sale id is used instead, so id 42 becomes "RefID #42".
     val docName = activeSale.invoice_no ?: "RefID #${activeSale.id}"
     snackbarHostState.showSnackbar("Simulated Thermal Printer: Print dispatch job sent for $docType - $docName successfully!")

@@ -380,7 +380,7 @@ class SalesViewModel(
                 // The session's entity type is lowercased and then mapped. For example, "OUT"
                 // becomes "out", which maps to "outlet", while a null, empty or unknown type falls
                 // back to "main".
-                val sourceTypeToLoad = when {
+                val sourceType = when {
                     normalizedEntityType.isEmpty() || normalizedEntityType == "main" -> "main"
                     normalizedEntityType == "warehouse" -> "warehouse"
                     normalizedEntityType == "distributor" -> "distributor"
@@ -389,7 +389,7 @@ class SalesViewModel(
                 }
                 // A source id is sent only for a non-main source with a session present. For
                 // "main" it is always null.
-                val derivedSourceId = if (sourceTypeToLoad != "main" && currentSession != null) currentSession.entity_id else null
+                val sourceId = if (sourceType != "main" && currentSession != null) currentSession.entity_id else null
 
                 val req = CreateSaleUnifiedRequest(
                     customer_type = customerType,
@@ -410,8 +410,8 @@ class SalesViewModel(
                     },
                     entity_type = currentSession?.entity_type?.takeIf { it.isNotEmpty() },
                     entity_id = currentSession?.entity_id?.takeIf { it != 0 },
-                    source_type = sourceTypeToLoad,
-                    source_id = derivedSourceId
+                    source_type = sourceType,
+                    source_id = sourceId
                 )
 
                 val res = salesRepository.submitUnifiedSale(req)

@@ -288,12 +288,12 @@ class WorkflowViewModel(
         }
     }
 
-    fun payDebt(debtId: Int, amt: Double, valMethod: String) {
+    fun payDebt(debtId: Int, amt: Double, method: String) {
         viewModelScope.launch {
             _debtPaymentState.value = Resource.Loading
             // The payment result is posted first; the debts list below is reloaded even when the
             // payment call failed.
-            _debtPaymentState.value = workflowRepository.payDebt(debtId, amt, valMethod)
+            _debtPaymentState.value = workflowRepository.payDebt(debtId, amt, method)
             loadDebts() // refresh list
         }
     }

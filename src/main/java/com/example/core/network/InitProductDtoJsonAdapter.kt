@@ -18,7 +18,7 @@ class InitProductDtoJsonAdapter(moshi: Moshi) : JsonAdapter<InitProductDto>() {
      * selectName returns positions in this list, so reordering or inserting names here means
      * renumbering the when branches in fromJson.
      */
-    private val optionsIds = JsonReader.Options.of(
+    private val options = JsonReader.Options.of(
         "id",
         "product_name",
         "retail_price",
@@ -53,7 +53,7 @@ class InitProductDtoJsonAdapter(moshi: Moshi) : JsonAdapter<InitProductDto>() {
 
         reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.selectName(optionsIds)) {
+            when (reader.selectName(options)) {
                 0 -> idVal = intAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> nameVal = stringAdapter.fromJson(reader)

@@ -16,7 +16,7 @@ class InitWarehouseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<InitWarehouseDto>(
     /**
      * Indexes here match the when branches in fromJson: 0 is id and 1 is warehouse_name.
      */
-    private val optionsIds = JsonReader.Options.of("id", "warehouse_name")
+    private val options = JsonReader.Options.of("id", "warehouse_name")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "warehouse_name")
@@ -35,7 +35,7 @@ class InitWarehouseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<InitWarehouseDto>(
 
         reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.selectName(optionsIds)) {
+            when (reader.selectName(options)) {
                 0 -> idVal = intAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> nameVal = stringAdapter.fromJson(reader)

@@ -13,7 +13,7 @@ import com.squareup.moshi.internal.Util
 
 class InventorySummaryInfoJsonAdapter(moshi: Moshi) : JsonAdapter<InventorySummaryInfo>() {
 
-    private val optionsIds = JsonReader.Options.of(
+    private val options = JsonReader.Options.of(
         "total_products",
         "total_stock_qty"
     )
@@ -36,7 +36,7 @@ class InventorySummaryInfoJsonAdapter(moshi: Moshi) : JsonAdapter<InventorySumma
 
         reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.selectName(optionsIds)) {
+            when (reader.selectName(options)) {
                 0 -> totalProds = intAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("total_products", "total_products", reader)
                 1 -> totalStock = intAdapter.fromJson(reader)

@@ -26,7 +26,7 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
     /**
      * One adapter serves both invoice and receipt because both are SaleDtoDetails.
      */
-    private val saleDtoDetailsAdapter: JsonAdapter<SaleDtoDetails?> =
+    private val nullableSaleDtoDetailsAdapter: JsonAdapter<SaleDtoDetails?> =
         moshi.adapter(SaleDtoDetails::class.java, emptySet(), "invoice")
 
     private val listOfInvoiceItemDtoAdapter: JsonAdapter<List<InvoiceItemDto>> =
@@ -53,10 +53,10 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
                 0 -> {
                     // invoice and receipt accept a JSON null or an absent key and then stay null;
                     // a repeated key overwrites the earlier value.
-                    invoice = saleDtoDetailsAdapter.fromJson(reader)
+                    invoice = nullableSaleDtoDetailsAdapter.fromJson(reader)
                 }
                 1 -> {
-                    receipt = saleDtoDetailsAdapter.fromJson(reader)
+                    receipt = nullableSaleDtoDetailsAdapter.fromJson(reader)
                 }
                 2 -> {
                     items = listOfInvoiceItemDtoAdapter.fromJson(reader)
@@ -124,9 +124,9 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
                 }
             writer.beginObject()
         writer.name("invoice")
-        saleDtoDetailsAdapter.toJson(writer, value_.invoice)
+        nullableSaleDtoDetailsAdapter.toJson(writer, value_.invoice)
         writer.name("receipt")
-        saleDtoDetailsAdapter.toJson(writer, value_.receipt)
+        nullableSaleDtoDetailsAdapter.toJson(writer, value_.receipt)
         writer.name("items")
         listOfInvoiceItemDtoAdapter.toJson(writer, value_.items)
         writer.endObject()

@@ -242,7 +242,7 @@ class SyncManager(
 
         // These two flags decide both the final message and the return value, and a failure
         // outranks any success.
-        var hasFailedAnyForm = false
+        var hasFailedAny = false
         var hasSyncedAny = false
 
         try {
@@ -294,7 +294,7 @@ class SyncManager(
                             hasSyncedAny = true
                         } else {
                             database.offlineProductDao().updateSyncStatus(localProd.local_id, "failed")
-                            hasFailedAnyForm = true
+                            hasFailedAny = true
                         }
                     }
                 } else {
@@ -304,7 +304,7 @@ class SyncManager(
                     }
                     // The batch was rejected as a whole. Every attempted product is marked failed,
                     // and hasSyncedAny keeps its earlier value.
-                    hasFailedAnyForm = true
+                    hasFailedAny = true
                 }
             }
 
@@ -313,12 +313,12 @@ class SyncManager(
                 // Items are loaded with one DAO query per sale inside the mapping. Each sale's
                 // line items travel nested in its own record.
                 val salesToUpload = unsyncedSales.map { s ->
-                    val salePhysicalItems = database.offlineSaleDao().getItemsForSale(s.local_id)
-                    val itemUploadList = salePhysicalItems.map { physicalItem ->
+                    val saleItems = database.offlineSaleDao().getItemsForSale(s.local_id)
+                    val itemUploadList = saleItems.map { item ->
                         SyncSaleItemUploadRecord(
-                            product_id = physicalItem.product_id,
-                            quantity = physicalItem.quantity,
-                            selling_price = physicalItem.selling_price
+                            product_id = item.product_id,
+                            quantity = item.quantity,
+                            selling_price = item.selling_price
                         )
                     }
 
@@ -361,14 +361,14 @@ class SyncManager(
                             hasSyncedAny = true
                         } else {
                             database.offlineSaleDao().updateSyncStatus(localSaleRecord.local_id, "failed")
-                            hasFailedAnyForm = true
+                            hasFailedAny = true
                         }
                     }
                 } else {
                     unsyncedSales.forEach { localSaleRecord ->
                         database.offlineSaleDao().updateSyncStatus(localSaleRecord.local_id, "failed")
                     }
-                    hasFailedAnyForm = true
+                    hasFailedAny = true
                 }
             }
 
@@ -383,20 +383,20 @@ class SyncManager(
                     CreateSupplierRequest(s.supplier_name, s.phone, s.email, s.address, s.category_id)
                 ).status
                 database.offlineSupplierDao().updateSyncStatus(s.local_id, if (ok) "synced" else "failed")
-                if (ok) hasSyncedAny = true else hasFailedAnyForm = true
+                if (ok) hasSyncedAny = true else hasFailedAny = true
             }
             unsyncedPrices.forEach { p ->
                 val ok = apiService.updatePrice(
                     UpdatePriceRequest(p.product_id, p.cost_price, p.retail_price, 0.0, 0.0)
                 ).status
                 database.offlinePriceDao().updateSyncStatus(p.local_id, if (ok) "synced" else "failed")
-                if (ok) hasSyncedAny = true else hasFailedAnyForm = true
+                if (ok) hasSyncedAny = true else hasFailedAny = true
             }
 
             // The precedence follows the order of the branches. With one product failed and all
             // sales synced, the message is the error one.
             val finalMsg = when {
-                hasFailedAnyForm -> "Sync Upload completed with some errors. Please check records."
+                hasFailedAny -> "Sync Upload completed with some errors. Please check records."
                 hasSyncedAny -> "All local records synchronized successfully!"
                 else -> "All local data is already in-sync."
             }
@@ -407,7 +407,7 @@ class SyncManager(
             _syncingState.value = false
             // A partly successful run returns false, although the rows already marked synced keep
             // that status.
-            return@withContext !hasFailedAnyForm
+            return@withContext !hasFailedAny
         } catch (e: Exception) {
             if (!isSilent) {
                 // Rows already marked before the exception keep their marks. Rows not yet reached
