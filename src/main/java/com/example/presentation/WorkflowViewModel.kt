@@ -66,7 +66,7 @@ class WorkflowViewModel(
     val userSession: StateFlow<UserSession?> = authRepository.userSession
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
-    // 2. Storekeeper Fulfillment States
+    // Storekeeper Fulfillment States
     private val _storekeeperLookupState = MutableStateFlow<Resource<InvoiceLookupResponseData>?>(null)
     /**
      * Nullable one-shot flow: null means no lookup has run or the result was cleared, which lets a
@@ -81,7 +81,7 @@ class WorkflowViewModel(
      */
     val supplyRecordState: StateFlow<Resource<Unit>?> = _supplyRecordState.asStateFlow()
 
-    // 3. Access Code States
+    // Access Code States
     private val _accessCodesState = MutableStateFlow<Resource<AccessCodesListResponse>>(Resource.Loading)
     /**
      * List flows start as Loading rather than null, so a screen shows its busy state before its
@@ -96,7 +96,7 @@ class WorkflowViewModel(
      */
     val generatedAccessCodeState: StateFlow<Resource<CreateAccessCodeResponseData>?> = _generatedAccessCodeState.asStateFlow()
 
-    // 4. Debts States
+    // Debts States
     private val _debtsState = MutableStateFlow<Resource<DebtsListResponse>>(Resource.Loading)
     val debtsState: StateFlow<Resource<DebtsListResponse>> = _debtsState.asStateFlow()
 
@@ -107,7 +107,7 @@ class WorkflowViewModel(
      */
     val debtPaymentState: StateFlow<Resource<Unit>?> = _debtPaymentState.asStateFlow()
 
-    // 5. Purchases States
+    // Purchases States
     private val _purchasesState = MutableStateFlow<Resource<PurchasesListResponse>>(Resource.Loading)
     /**
      * Written by both loadPurchases and loadPurchasesHistory, so it shows whichever of the two
@@ -122,7 +122,7 @@ class WorkflowViewModel(
      */
     val createPurchaseState: StateFlow<Resource<Unit>?> = _createPurchaseState.asStateFlow()
 
-    // 6. Payments & Settlements States
+    // Payments & Settlements States
     private val _paymentsLogsState = MutableStateFlow<Resource<PaymentsListResponse>>(Resource.Loading)
     val paymentsLogsState: StateFlow<Resource<PaymentsListResponse>> = _paymentsLogsState.asStateFlow()
 
@@ -133,11 +133,11 @@ class WorkflowViewModel(
      */
     val receiptViewState: StateFlow<Resource<InvoiceReceiptResponseData>?> = _receiptViewState.asStateFlow()
 
-    // 7. Notifications States
+    // Notifications States
     private val _notificationsState = MutableStateFlow<Resource<NotificationsListResponse>>(Resource.Loading)
     val notificationsState: StateFlow<Resource<NotificationsListResponse>> = _notificationsState.asStateFlow()
 
-    // 8. Settings States
+    // Settings States
     private val _settingsState = MutableStateFlow<Resource<SettingsResponseData>>(Resource.Loading)
     val settingsState: StateFlow<Resource<SettingsResponseData>> = _settingsState.asStateFlow()
 
@@ -147,7 +147,7 @@ class WorkflowViewModel(
      */
     val updateSettingsState: StateFlow<Resource<Unit>?> = _updateSettingsState.asStateFlow()
 
-    // 9. Analytics Reports States
+    // Analytics Reports States
     private val _reportSummaryState = MutableStateFlow<Resource<NewReportSummaryResponse>>(Resource.Loading)
     val reportSummaryState: StateFlow<Resource<NewReportSummaryResponse>> = _reportSummaryState.asStateFlow()
 
@@ -188,7 +188,7 @@ class WorkflowViewModel(
      */
     val unifiedPurchasesState: StateFlow<Resource<UnifiedPurchasesListResponse>> = _unifiedPurchasesState.asStateFlow()
 
-    // 10. Sales History States
+    // Sales History States
     private val _salesHistoryState = MutableStateFlow<Resource<SalesListResponse>>(Resource.Loading)
     val salesHistoryState: StateFlow<Resource<SalesListResponse>> = _salesHistoryState.asStateFlow()
 

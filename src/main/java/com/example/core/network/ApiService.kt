@@ -27,11 +27,11 @@ import retrofit2.http.Query
  */
 interface ApiService {
 
-    // 1. Authentication
+    // Authentication
     @POST("login.php")
     suspend fun login(@Body request: LoginRequest): ApiResponse<LoginResponseData>
 
-    // 2. Profile & Password
+    // Profile & Password
     @GET("profile/view.php")
     suspend fun getProfile(): ApiResponse<ProfileResponseData>
 
@@ -45,7 +45,7 @@ interface ApiService {
     @POST("profile/change_password.php")
     suspend fun changePassword(@Body request: ChangePasswordRequest): ApiResponse<Unit>
 
-    // 3. Sync Endpoints
+    // Sync Endpoints
     @GET("sync/init.php")
     suspend fun initSync(): ApiResponse<SyncInitResponseData>
 
@@ -72,18 +72,18 @@ interface ApiService {
     @POST("sync/heartbeat.php")
     suspend fun sendSyncHeartbeat(@Body request: SyncHeartbeatRequest): ApiResponse<Unit>
 
-    // 4. Notifications
+    // Notifications
     @GET("notifications/list.php")
     suspend fun getNotifications(): ApiResponse<NotificationsListResponse>
 
     @POST("notifications/mark_read.php")
     suspend fun markNotificationRead(@Body request: MarkReadRequest): ApiResponse<Unit>
 
-    // 5. Dashboard
+    // Dashboard
     @GET("dashboard.php")
     suspend fun getDashboardData(): ApiResponse<DashboardResponseData>
 
-    // 6. Categories & Suppliers
+    // Categories & Suppliers
     @GET("categories/list.php")
     suspend fun getCategories(): ApiResponse<CategoryListResponse>
 
@@ -94,7 +94,7 @@ interface ApiService {
     @GET("suppliers/list.php")
     suspend fun getSuppliers(@Query("category_id") categoryId: Int? = null): ApiResponse<SupplierListResponse>
 
-    // 7. Products & Prices Management
+    // Products & Prices Management
     @GET("products/list.php")
     suspend fun getProducts(): ApiResponse<ProductListResponse>
 
@@ -108,14 +108,14 @@ interface ApiService {
     @POST("products/update_price.php")
     suspend fun updatePrice(@Body request: UpdatePriceRequest): ApiResponse<Unit>
 
-    // 8. Product Supply
+    // Product Supply
     @GET("product_supply/list.php")
     suspend fun getProductSupplies(@Query("search") search: String? = null): ApiResponse<ProductSupplyListResponse>
 
     @POST("product_supply/create.php")
     suspend fun createProductSupply(@Body request: CreateProductSupplyRequest): ApiResponse<CreateProductSupplyResponseData>
 
-    // 9. Customers Management
+    // Customers Management
     @GET("customers/list.php")
     suspend fun getCustomers(): ApiResponse<CustomerListResponse>
 
@@ -157,7 +157,7 @@ interface ApiService {
     @POST("customers/update.php")
     suspend fun updateCustomer(@Body request: CustomerDto): ApiResponse<Unit>
 
-    // 10. Suppliers Management
+    // Suppliers Management
     @POST("suppliers/create.php")
     suspend fun createSupplier(@Body request: CreateSupplierRequest): ApiResponse<Unit>
 
@@ -167,7 +167,7 @@ interface ApiService {
     @POST("suppliers/update.php")
     suspend fun updateSupplier(@Body request: SupplierDto): ApiResponse<Unit>
 
-    // 11. Products stock management & detail
+    // Products stock management & detail
     @Multipart
     @POST("products/create.php")
     suspend fun createProduct(
@@ -215,7 +215,7 @@ interface ApiService {
         @Field("status") status: Int
     ): ApiResponse<Unit>
 
-    // 12. Sales Management
+    // Sales Management
     @GET("sales/list.php")
     suspend fun getSales(): ApiResponse<SalesListResponse>
 
@@ -252,14 +252,14 @@ interface ApiService {
     @GET("sales/view.php")
     suspend fun getSaleView(@Query("id") id: Int): ApiResponse<InvoiceLookupResponseData>
 
-    // 13. Storekeeper stock operations
+    // Storekeeper stock operations
     @GET("storekeeper/invoice_lookup.php")
     suspend fun lookupInvoice(@Query("invoice_no") invoiceNo: String): ApiResponse<InvoiceLookupResponseData>
 
     @POST("storekeeper/record_supply.php")
     suspend fun recordSupply(@Body request: RecordSupplyRequest): ApiResponse<Unit>
 
-    // 14. Purchases Management
+    // Purchases Management
     @GET("purchases/list.php")
     suspend fun getPurchases(): ApiResponse<PurchasesListResponse>
 
@@ -291,21 +291,21 @@ interface ApiService {
     @POST("purchases/create.php")
     suspend fun createNewPurchase(@Body request: NewCreatePurchaseRequest): ApiResponse<NewCreatePurchaseResponseData>
 
-    // 15. Debts Management
+    // Debts Management
     @GET("debts/list.php")
     suspend fun getDebts(): ApiResponse<DebtsListResponse>
 
     @POST("debts/pay.php")
     suspend fun payDebt(@Body request: PayDebtRequest): ApiResponse<Unit>
 
-    // 16. Access Codes Management
+    // Access Codes Management
     @GET("access_codes/list.php")
     suspend fun getAccessCodes(): ApiResponse<AccessCodesListResponse>
 
     @POST("access_codes/create.php")
     suspend fun createAccessCode(@Body request: CreateAccessCodeRequest): ApiResponse<CreateAccessCodeResponseData>
 
-    // 17. Payments & Invoices
+    // Payments & Invoices
     @GET("payments/logs.php")
     suspend fun getPaymentLogs(): ApiResponse<PaymentsListResponse>
 
@@ -325,7 +325,7 @@ interface ApiService {
     @GET("receipts/receipt.php")
     suspend fun getReceipt(@Query("invoice_no") invoiceNo: String): ApiResponse<InvoiceReceiptResponseData>
 
-    // 18. Reports analysis & summaries
+    // Reports analysis & summaries
     @GET("reports/summary.php")
     suspend fun getReportSummary(
         @Query("from_date") fromDate: String? = null,
@@ -369,7 +369,7 @@ interface ApiService {
     @GET("reports/product.php")
     suspend fun getReportProducts(@Query("search") search: String? = null): ApiResponse<ProductListResponse>
 
-    // 19. Settings
+    // Settings
     @GET("settings/list.php")
     suspend fun getSettings(): ApiResponse<SettingsResponseData>
 

@@ -2,10 +2,6 @@ package com.example.core.network
 
 import com.squareup.moshi.JsonClass
 
-/* ==================================================
-   CUSTOMERS
-================================================== */
-
 @JsonClass(generateAdapter = true)
 data class NewCustomerDto(
     val id: Int,

@@ -2,7 +2,6 @@ package com.example.core.network
 
 import com.squareup.moshi.JsonClass
 
-// --- PURCHASES ---
 @JsonClass(generateAdapter = true)
 data class PurchaseDto(
     val id: Int,

@@ -2,6 +2,5 @@ package com.example.core.network
 
 import com.squareup.moshi.JsonClass
 
-// ── سینک
 @JsonClass(generateAdapter = true)
 data class SyncHeartbeatRequest(val device_id: String)

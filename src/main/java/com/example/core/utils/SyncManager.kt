@@ -54,7 +54,7 @@ class SyncManager(
     val lastSyncResult: StateFlow<String?> = _lastSyncResult
 
     /**
-     * Phase 1: Bootstrap Sync
+     * Bootstrap Sync
      * Pulls all existing database records on initial enrollment/setup
      */
     suspend fun performInitSync(): Boolean = withContext(Dispatchers.IO) {
@@ -147,7 +147,7 @@ class SyncManager(
     }
 
     /**
-     * Phase 2: Incremental Pull Sync
+     * Incremental Pull Sync
      * Pulls all records updated on/after last timestamp sync
      */
     suspend fun performPullSync(lastSyncTime: String): Boolean = withContext(Dispatchers.IO) {
@@ -212,8 +212,8 @@ class SyncManager(
     }
 
     /**
-     * Phase 3: Upload Sync
-     * Uploads unsynced Record Stacks to server and changes record local status to synced
+     * Upload Sync
+     * Uploads unsynced records to the server and changes record local status to synced
      */
     suspend fun performUploadSync(isSilent: Boolean = false): Boolean = withContext(Dispatchers.IO) {
         // Pending rows are read before the busy guard. A call that finds nothing pending therefore
@@ -298,7 +298,7 @@ class SyncManager(
                         }
                     }
                 } else {
-                    // Fail all attempted product sync batch form
+                    // Fail all attempted products
                     unsyncedProducts.forEach { localProd ->
                         database.offlineProductDao().updateSyncStatus(localProd.local_id, "failed")
                     }
