@@ -66,8 +66,7 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
 
         viewModelScope.launch {
             _loginState.value = Resource.Loading
-            val result = authRepository.login(username.trim(), password)
-            _loginState.value = result
+            _loginState.value = authRepository.login(username.trim(), password)
         }
     }
 

@@ -44,8 +44,7 @@ class DashboardViewModel(
         viewModelScope.launch {
             // Resetting to Loading makes a refresh show progress instead of the previous result.
             _dashboardState.value = Resource.Loading
-            val result = workflowRepository.getDashboard()
-            _dashboardState.value = result
+            _dashboardState.value = workflowRepository.getDashboard()
         }
     }
 }

@@ -111,8 +111,7 @@ class ProductViewModel(
     fun loadProducts() {
         viewModelScope.launch {
             _productsState.value = Resource.Loading
-            val result = productRepository.getRemoteProducts()
-            _productsState.value = result
+            _productsState.value = productRepository.getRemoteProducts()
         }
     }
 
@@ -254,12 +253,11 @@ class ProductViewModel(
         // Has no offline path and no local fallback, so a failure is only published.
         viewModelScope.launch {
             _editProductState.value = Resource.Loading
-            val result = productRepository.updateRemoteProduct(
+            _editProductState.value = productRepository.updateRemoteProduct(
                 id, categoryId, supplierId, productName, size, barcode, sku, unit,
                 costPrice, warehousePrice, distributorPrice, retailPrice,
                 quantity, reorderLevel, expiryDate, status
             )
-            _editProductState.value = result
             // Reloads the product list after every edit, whether it succeeded or failed.
             loadProducts()
         }
@@ -380,8 +378,7 @@ class ProductViewModel(
     fun loadProductSupplies(search: String? = null) {
         viewModelScope.launch {
             _productSuppliesState.value = Resource.Loading
-            val result = productRepository.getRemoteProductSupplies(search)
-            _productSuppliesState.value = result
+            _productSuppliesState.value = productRepository.getRemoteProductSupplies(search)
         }
     }
 

@@ -124,8 +124,7 @@ class SalesViewModel(
     fun loadCustomers() {
         viewModelScope.launch {
             _customersState.value = Resource.Loading
-            val res = salesRepository.getRemoteCustomers()
-            _customersState.value = res
+            _customersState.value = salesRepository.getRemoteCustomers()
         }
     }
 
@@ -162,16 +161,14 @@ class SalesViewModel(
         customersNewJob?.cancel()
         customersNewJob = viewModelScope.launch {
             _customersNewState.value = Resource.Loading
-            val res = salesRepository.getCustomersNew(search, customerType, outletId, warehouseId, distributorId)
-            _customersNewState.value = res
+            _customersNewState.value = salesRepository.getCustomersNew(search, customerType, outletId, warehouseId, distributorId)
         }
     }
 
     fun loadCustomersInit() {
         viewModelScope.launch {
             _customersInitState.value = Resource.Loading
-            val res = salesRepository.getCustomersInit()
-            _customersInitState.value = res
+            _customersInitState.value = salesRepository.getCustomersInit()
         }
     }
 
@@ -263,8 +260,7 @@ class SalesViewModel(
      * Removes every entry with this productId. If no entry matches, the cart is unchanged.
      */
     fun removeFromCart(productId: Int) {
-        val list = _cartItems.value.toMutableList()
-        _cartItems.value = list.filter { it.productId != productId }
+        _cartItems.value = _cartItems.value.filter { it.productId != productId }
     }
 
     /**

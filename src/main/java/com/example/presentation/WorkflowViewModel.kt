@@ -494,8 +494,7 @@ class WorkflowViewModel(
             _salesHistoryState.value = Resource.Loading
             // Called without arguments, so the repository parameter defaults apply, and the result
             // goes to salesHistoryState only, never to reportSalesState.
-            val res = workflowRepository.getReportSales()
-            _salesHistoryState.value = res
+            _salesHistoryState.value = workflowRepository.getReportSales()
         }
     }
 
