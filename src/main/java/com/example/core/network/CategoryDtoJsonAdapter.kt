@@ -25,7 +25,7 @@ class CategoryDtoJsonAdapter(moshi: Moshi) : JsonAdapter<CategoryDto>() {
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<kotlin.String>(kotlin.String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(),
         "category_name")
 
     /**

@@ -26,7 +26,7 @@ class ChangePasswordRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ChangePasswor
      * This adapter is named after the first field but is reused for all three, since they share
      * the String type.
      */
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<kotlin.String>(kotlin.String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(),
         "current_password")
 
     /**

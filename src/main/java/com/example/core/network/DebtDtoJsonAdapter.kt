@@ -29,7 +29,7 @@ public class DebtDtoJsonAdapter(
   private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(),
       "total_amount")
 
-  public override fun toString(): String = "GeneratedJsonAdapter(${"DebtDto"})"
+  public override fun toString(): String = "GeneratedJsonAdapter(DebtDto)"
 
   public override fun fromJson(reader: JsonReader): DebtDto {
     var id: Int? = null

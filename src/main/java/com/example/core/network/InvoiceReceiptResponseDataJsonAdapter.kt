@@ -38,7 +38,7 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
      * The constructor is cached after the first reflective lookup, so later reads that lack items
      * skip getDeclaredConstructor. Volatile makes a stored reference visible to other threads.
      */
-    @Volatile private var constructorRef: Constructor< com.example.core.network.InvoiceReceiptResponseData>? = null
+    @Volatile private var constructorRef: Constructor<InvoiceReceiptResponseData>? = null
 
     override fun fromJson(reader: JsonReader): InvoiceReceiptResponseData {
             var invoice: SaleDtoDetails? = null
@@ -80,7 +80,7 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
             // -5 means items was present, so the non-null cast below holds and the ordinary
             // constructor is enough.
             if (mask == -5) {
-                return com.example.core.network.InvoiceReceiptResponseData(
+                return InvoiceReceiptResponseData(
                     invoice,
                     receipt,
                     items as List<InvoiceItemDto>
@@ -88,26 +88,18 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
             } else {
                 // items was missing, so mask is still -1; passing it to the synthetic constructor
                 // makes the class's default for items apply.
-                val localConstructor: Constructor< com.example.core.network.InvoiceReceiptResponseData>? =
-                    constructorRef
-                val constructor: Constructor< com.example.core.network.InvoiceReceiptResponseData> =
-                    if (localConstructor == null) {
-                        // The parameter list is the three properties plus the Int mask and the
-                        // marker type that Kotlin adds to constructors with default arguments.
-                        val constructor= com.example.core.network.InvoiceReceiptResponseData::class.java.getDeclaredConstructor(
+                // The parameter list is the three properties plus the Int mask and the marker type
+                // that Kotlin adds to constructors with default arguments.
+                val localConstructor: Constructor<InvoiceReceiptResponseData> = this.constructorRef
+                    ?: InvoiceReceiptResponseData::class.java.getDeclaredConstructor(
                         SaleDtoDetails::class.java,
-            SaleDtoDetails::class.java,
-            List::class.java,
-            Int::class.javaPrimitiveType,
-            Util.DEFAULT_CONSTRUCTOR_MARKER)
-                        this.constructorRef = constructor
-                        constructor
-                    } else {
-                        localConstructor
-                    }
+                        SaleDtoDetails::class.java,
+                        List::class.java,
+                        Int::class.javaPrimitiveType,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
                 // The trailing null fills the marker slot. items is null here and is replaced by
                 // its default because its mask bit is set.
-                return constructor.newInstance(
+                return localConstructor.newInstance(
                     invoice,
                     receipt,
                     items,
@@ -116,7 +108,7 @@ class InvoiceReceiptResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<InvoiceR
             }
         }
 
-    override fun toJson(writer: JsonWriter, value_: com.example.core.network.InvoiceReceiptResponseData?) {
+    override fun toJson(writer: JsonWriter, value_: InvoiceReceiptResponseData?) {
             // Null values are refused; callers that need null support wrap this adapter with
             // nullSafe().
             if (value_ == null) {

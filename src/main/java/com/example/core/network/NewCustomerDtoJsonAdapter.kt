@@ -178,7 +178,7 @@ class NewCustomerDtoJsonAdapter(
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, Double::class.javaPrimitiveType, Double::class.javaPrimitiveType,
             Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, String::class.java, Integer.TYPE,
+            Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
             Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = constructorRef
       }

@@ -25,7 +25,7 @@ public class OutletDtoJsonAdapter(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "outlet_name")
 
-  public override fun toString(): String = "GeneratedJsonAdapter(${"OutletDto"})"
+  public override fun toString(): String = "GeneratedJsonAdapter(OutletDto)"
 
   public override fun fromJson(reader: JsonReader): OutletDto {
     var id: Int? = null

@@ -30,7 +30,7 @@ public class PayDebtRequestJsonAdapter(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "payment_method")
 
-  public override fun toString(): String = "GeneratedJsonAdapter(${"PayDebtRequest"})"
+  public override fun toString(): String = "GeneratedJsonAdapter(PayDebtRequest)"
 
   public override fun fromJson(reader: JsonReader): PayDebtRequest {
     var debtId: Int? = null

@@ -37,7 +37,7 @@ public class PaymentLogDtoJsonAdapter(
   private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(),
       "payment_amount")
 
-  public override fun toString(): String = "GeneratedJsonAdapter(${"PaymentLogDto"})"
+  public override fun toString(): String = "GeneratedJsonAdapter(PaymentLogDto)"
 
   public override fun fromJson(reader: JsonReader): PaymentLogDto {
     var id: Int? = null

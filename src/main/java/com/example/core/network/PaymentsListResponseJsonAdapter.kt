@@ -25,7 +25,7 @@ public class PaymentsListResponseJsonAdapter(
       moshi.adapter(Types.newParameterizedType(List::class.java, PaymentLogDto::class.java),
       emptySet(), "logs")
 
-  public override fun toString(): String = "GeneratedJsonAdapter(${"PaymentsListResponse"})"
+  public override fun toString(): String = "GeneratedJsonAdapter(PaymentsListResponse)"
 
   public override fun fromJson(reader: JsonReader): PaymentsListResponse {
     var logs: List<PaymentLogDto>? = null

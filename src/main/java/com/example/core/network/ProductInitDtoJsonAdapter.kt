@@ -141,9 +141,9 @@ class ProductInitDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductInitDto>() {
             // the Kotlin defaults constructor supplies quantity's default while using the read
             // values for the rest.
             val localConstructor: Constructor<ProductInitDto> = this.constructorRef ?:
-            ProductInitDto::class.java.getDeclaredConstructor(Integer.TYPE,
-                String::class.java, String::class.java, java.lang.Double.TYPE,
-                java.lang.Double.TYPE, java.lang.Double.TYPE, Integer.TYPE, Integer.TYPE,
+            ProductInitDto::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
+                String::class.java, String::class.java, Double::class.javaPrimitiveType,
+                Double::class.javaPrimitiveType, Double::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }

@@ -22,7 +22,7 @@ class RecordSupplyRequestJsonAdapter(moshi: Moshi) : JsonAdapter<RecordSupplyReq
     private val options: JsonReader.Options = JsonReader.Options.of(
         "sale_id", "access_code", "items", "entity_type", "entity_id",
     )
-    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "sale_id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "sale_id")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "access_code")
     private val listOfSupplyItemRequestAdapter: JsonAdapter<List<SupplyItemRequest>> = moshi.adapter(
         Types.newParameterizedType(List::class.java, SupplyItemRequest::class.java), emptySet(), "items",

@@ -21,19 +21,20 @@ public class SaleDtoDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDtoDetail
      * shl n in the presence mask, so the names, the when branches and the bit values must stay in
      * step.
      */
-    private val options: JsonReader.Options
+    private val options: JsonReader.Options = JsonReader.Options.of("sale_id", "id", "invoice_no", "customer_name", "customer_phone", "customer_type", "total_amount", "paid_amount", "balance", "payment_method", "sale_status", "supply_status", "cashier", "sold_by", "created_at")
     /**
-     * Shared by sale_id and id.
+     * Shared by sale_id and id. javaObjectType requests the boxed Integer so the adapter can
+     * return null. The name argument is just the first property that uses this adapter.
      */
-    private val nullableIntAdapter: JsonAdapter<Int?>
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "sale_id")
     /**
      * Shared by the ten String properties.
      */
-    private val nullableStringAdapter: JsonAdapter<String?>
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "invoice_no")
     /**
      * Shared by total_amount, paid_amount and balance.
      */
-    private val nullableDoubleAdapter: JsonAdapter<Double?>
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "total_amount")
 
     /**
      * Filled on the first read that lacks some key. Volatile makes a stored reference visible to
@@ -41,22 +42,6 @@ public class SaleDtoDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDtoDetail
      */
     @Volatile
     private var constructorRef: Constructor<SaleDtoDetails>? = null
-
-    init {
-        val options = JsonReader.Options.of("sale_id", "id", "invoice_no", "customer_name", "customer_phone", "customer_type", "total_amount", "paid_amount", "balance", "payment_method", "sale_status", "supply_status", "cashier", "sold_by", "created_at")
-        this.options = options
-        val emptySet = emptySet<Annotation>()
-        // javaObjectType requests the boxed Integer so the adapter can return null. The name
-        // argument is just the first property that uses this adapter.
-        val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet, "sale_id")
-        this.nullableIntAdapter = nullableIntAdapter
-        val emptySet2 = emptySet<Annotation>()
-        val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet2, "invoice_no")
-        this.nullableStringAdapter = nullableStringAdapter
-        val emptySet3 = emptySet<Annotation>()
-        val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet3, "total_amount")
-        this.nullableDoubleAdapter = nullableDoubleAdapter
-    }
 
     /**
      * Keys may arrive in any order. A repeated key keeps its last value. A key holding JSON null
@@ -89,84 +74,68 @@ public class SaleDtoDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDtoDetail
                     // failure.
                     reader.skipName()
                     reader.skipValue()
-                    continue
                 }
                 0 -> {
                     sale_id = this.nullableIntAdapter.fromJson(reader)
                     // Case n clears bit 2 to the power n. For example, reading only sale_id and id
                     // takes the mask from -1 to -1 and not 3, which is -4.
                     mask0 = mask0 and 1.inv()
-                    continue
                 }
                 1 -> {
                     id = this.nullableIntAdapter.fromJson(reader)
                     mask0 = mask0 and 2.inv()
-                    continue
                 }
                 2 -> {
                     invoice_no = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 4.inv()
-                    continue
                 }
                 3 -> {
                     customer_name = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 8.inv()
-                    continue
                 }
                 4 -> {
                     customer_phone = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 16.inv()
-                    continue
                 }
                 5 -> {
                     customer_type = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 32.inv()
-                    continue
                 }
                 6 -> {
                     total_amount = this.nullableDoubleAdapter.fromJson(reader)
                     mask0 = mask0 and 64.inv()
-                    continue
                 }
                 7 -> {
                     paid_amount = this.nullableDoubleAdapter.fromJson(reader)
                     mask0 = mask0 and 128.inv()
-                    continue
                 }
                 8 -> {
                     balance = this.nullableDoubleAdapter.fromJson(reader)
                     mask0 = mask0 and 256.inv()
-                    continue
                 }
                 9 -> {
                     payment_method = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 512.inv()
-                    continue
                 }
                 10 -> {
                     sale_status = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 1024.inv()
-                    continue
                 }
                 11 -> {
                     supply_status = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 2048.inv()
-                    continue
                 }
                 12 -> {
                     cashier = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 4096.inv()
-                    continue
                 }
                 13 -> {
                     sold_by = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 8192.inv()
-                    continue
                 }
                 14 -> {
                     created_at = this.nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 16384.inv()
-                    continue
                 }
             }
         }
@@ -191,7 +160,7 @@ public class SaleDtoDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDtoDetail
     public override fun toJson(writer: JsonWriter, value_: SaleDtoDetails?) {
         // A null value throws, so callers that may pass null must wrap this adapter with
         // nullSafe().
-        val value_ = value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         // Every property is written, nulls included. Whether a null shows up as a key with null or
         // is dropped depends on the writer's serializeNulls setting.
         writer.beginObject()
@@ -231,9 +200,6 @@ public class SaleDtoDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDtoDetail
     public override fun toString(): String {
         // Builds the text GeneratedJsonAdapter(SaleDtoDetails), which names this adapter when it
         // is printed.
-        val sb = StringBuilder(36)
-        sb.append("GeneratedJsonAdapter(")
-        sb.append("SaleDtoDetails")
-        return sb.append(')').toString()
+        return buildString(36) { append("GeneratedJsonAdapter(").append("SaleDtoDetails").append(')') }
     }
 }

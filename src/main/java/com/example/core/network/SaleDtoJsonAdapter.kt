@@ -55,7 +55,7 @@ class SaleDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SaleDto>() {
     private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "source_id")
 
     override fun toString(): String {
-        return "GeneratedJsonAdapter(${"SaleDto"})"
+        return "GeneratedJsonAdapter(SaleDto)"
     }
 
     /**

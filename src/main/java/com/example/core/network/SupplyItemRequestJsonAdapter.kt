@@ -20,7 +20,7 @@ class SupplyItemRequestJsonAdapter(moshi: Moshi) : JsonAdapter<SupplyItemRequest
    * Position in this list is the index selectName returns: 0 for sale_item_id, 1 for quantity.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("sale_item_id", "quantity")
-  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "sale_item_id")
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "sale_item_id")
 
   override fun toString(): String = "GeneratedJsonAdapter(SupplyItemRequest)"
 

@@ -32,7 +32,7 @@ class SupplyLogDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SupplyLogDto>() {
       "created_at"
   )
   
-  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "id")
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
   /**
    * Shared by product_name, access_code and supplied_by, which may all decode to null without
    * error.
@@ -126,14 +126,14 @@ class SupplyLogDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SupplyLogDto>() {
       // match SupplyLogDto's constructor exactly, or getDeclaredConstructor throws
       // NoSuchMethodException.
       localConstructor = SupplyLogDto::class.java.getDeclaredConstructor(
-          Int::class.javaPrimitiveType!!,
+          Int::class.javaPrimitiveType,
           String::class.java, // product_name
           Int::class.javaObjectType, // supplied_quantity
           Double::class.javaObjectType, // supplied_amount
           String::class.java, // access_code
           String::class.java, // supplied_by
           String::class.java, // created_at
-          Int::class.javaPrimitiveType!!,
+          Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER
       )
       constructorRef = localConstructor

@@ -82,9 +82,8 @@ class SupplySaleRequestJsonAdapter(
         // Both optional keys were seen, so the plain constructor can take every value exactly as
         // read.
         if (mask0 == 0xfffffff9.toInt()) {
-            val sale_id_ = sale_id ?: throw Util.missingProperty("sale_id", "sale_id", reader)
             return SupplySaleRequest(
-                sale_id = sale_id_,
+                sale_id = sale_id ?: throw Util.missingProperty("sale_id", "sale_id", reader),
                 entity_type = entity_type,
                 entity_id = entity_id
             )
@@ -97,9 +96,8 @@ class SupplySaleRequestJsonAdapter(
                     SupplySaleRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     String::class.java, Int::class.javaObjectType, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-            val sale_id_ = sale_id ?: throw Util.missingProperty("sale_id", "sale_id", reader)
             return localConstructor.newInstance(
-                sale_id_,
+                sale_id ?: throw Util.missingProperty("sale_id", "sale_id", reader),
                 entity_type,
                 entity_id,
                 mask0,

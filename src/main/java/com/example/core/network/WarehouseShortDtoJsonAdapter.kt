@@ -5,17 +5,23 @@
  */
 package com.example.core.network
 
-class WarehouseShortDtoJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.moshi.JsonAdapter<WarehouseShortDto>() {
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+class WarehouseShortDtoJsonAdapter(moshi: Moshi) : JsonAdapter<WarehouseShortDto>() {
     /**
      * The key order here fixes the indices 0 and 1 that fromJson matches on.
      */
-    private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("id", "warehouse_name")
-    private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "id")
-    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "warehouse_name")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "warehouse_name")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "warehouse_name")
 
     override fun toString(): String = "GeneratedJsonAdapter(WarehouseShortDto)"
 
-    override fun fromJson(reader: com.squareup.moshi.JsonReader): WarehouseShortDto {
+    override fun fromJson(reader: JsonReader): WarehouseShortDto {
         var id: Int? = null
         var warehouse_name: String? = null
         reader.beginObject()
@@ -24,10 +30,10 @@ class WarehouseShortDtoJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.square
                 0 -> {
                     // A literal JSON null for id fails here, rather than later as a missing
                     // property.
-                    id = intAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("id", "id", reader)
+                    id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
-                    warehouse_name = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("warehouse_name", "warehouse_name", reader)
+                    warehouse_name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("warehouse_name", "warehouse_name", reader)
                 }
                 -1 -> {
                     // Unknown keys are skipped together with their whole value, even a nested one,
@@ -41,12 +47,12 @@ class WarehouseShortDtoJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.square
         // A key absent from the object fails here: for example, {"id":3} throws missing
         // warehouse_name. With duplicate keys, the last value wins.
         return WarehouseShortDto(
-            id = id ?: throw com.squareup.moshi.internal.Util.missingProperty("id", "id", reader),
-            warehouse_name = warehouse_name ?: throw com.squareup.moshi.internal.Util.missingProperty("warehouse_name", "warehouse_name", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            warehouse_name = warehouse_name ?: throw Util.missingProperty("warehouse_name", "warehouse_name", reader)
         )
     }
 
-    override fun toJson(writer: com.squareup.moshi.JsonWriter, value: WarehouseShortDto?) {
+    override fun toJson(writer: JsonWriter, value: WarehouseShortDto?) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("id")
