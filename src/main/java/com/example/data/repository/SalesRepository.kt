@@ -13,7 +13,20 @@ import com.example.core.database.OfflineSale
 import com.example.core.database.OfflineSaleDao
 import com.example.core.database.OfflineSaleItem
 import com.example.core.network.ApiService
+import com.example.core.network.CreateCustomerNewRequest
+import com.example.core.network.CreateCustomerNewResponse
+import com.example.core.network.CreateSaleRequest
+import com.example.core.network.CreateSaleResponseData
+import com.example.core.network.CreateSaleUnifiedRequest
+import com.example.core.network.CustomerInitResponse
+import com.example.core.network.CustomerListResponse
+import com.example.core.network.CustomersContainer
+import com.example.core.network.InvoiceLookupResponseData
 import com.example.core.network.Resource
+import com.example.core.network.SalesInitResponseData
+import com.example.core.network.SalesListResponse
+import com.example.core.network.SupplySaleRequest
+import com.example.core.network.UpdateCustomerNewRequest
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.flow.Flow
@@ -42,34 +55,34 @@ class SalesRepository(
 
     // --- API Calls Wrapped in Resource ---
 
-    suspend fun getRemoteSales(): Resource<com.example.core.network.SalesListResponse> = safeApiCall {
+    suspend fun getRemoteSales(): Resource<SalesListResponse> = safeApiCall {
         apiService.getSales()
     }
 
-    suspend fun getRemoteSaleView(id: Int): Resource<com.example.core.network.InvoiceLookupResponseData> = safeApiCall {
+    suspend fun getRemoteSaleView(id: Int): Resource<InvoiceLookupResponseData> = safeApiCall {
         apiService.getSaleView(id)
     }
 
-    suspend fun getRemoteSalesHistory(): Resource<com.example.core.network.SalesListResponse> = safeApiCall {
+    suspend fun getRemoteSalesHistory(): Resource<SalesListResponse> = safeApiCall {
         apiService.getSalesHistory()
     }
 
-    suspend fun submitGeneralSale(request: com.example.core.network.CreateSaleRequest): Resource<com.example.core.network.CreateSaleResponseData> = safeApiCall {
+    suspend fun submitGeneralSale(request: CreateSaleRequest): Resource<CreateSaleResponseData> = safeApiCall {
         apiService.createGeneralSale(request)
     }
 
-    suspend fun submitOutletSale(request: com.example.core.network.CreateSaleRequest): Resource<com.example.core.network.CreateSaleResponseData> = safeApiCall {
+    suspend fun submitOutletSale(request: CreateSaleRequest): Resource<CreateSaleResponseData> = safeApiCall {
         apiService.createOutletSale(request)
     }
 
-    suspend fun submitUnifiedSale(request: com.example.core.network.CreateSaleUnifiedRequest): Resource<com.example.core.network.CreateSaleResponseData> = safeApiCall {
+    suspend fun submitUnifiedSale(request: CreateSaleUnifiedRequest): Resource<CreateSaleResponseData> = safeApiCall {
         apiService.createUnifiedSale(request)
     }
 
     /**
      * The network is tried first, and the cache is only consulted when the result is not Success.
      */
-    suspend fun getSalesInitData(): Resource<com.example.core.network.SalesInitResponseData> {
+    suspend fun getSalesInitData(): Resource<SalesInitResponseData> {
         val networkResult = safeApiCall { apiService.getSalesInitData() }
         if (networkResult is Resource.Success) {
             // A Success whose data is null leaves the existing cache untouched but is still
@@ -77,7 +90,7 @@ class SalesRepository(
             networkResult.data?.let { data ->
                 // Update cache
                 try {
-                    val jsonAdapter = moshi.adapter(com.example.core.network.SalesInitResponseData::class.java)
+                    val jsonAdapter = moshi.adapter(SalesInitResponseData::class.java)
                     val jsonStr = jsonAdapter.toJson(data)
                     cacheFile.writeText(jsonStr)
                 } catch (e: Exception) {
@@ -99,12 +112,12 @@ class SalesRepository(
     }
 
     // Reads the cached init data; null if missing or unreadable
-    fun getCachedSalesInitData(): com.example.core.network.SalesInitResponseData? {
+    fun getCachedSalesInitData(): SalesInitResponseData? {
         // A missing file, unreadable text or failed parse all yield null.
         if (cacheFile.exists()) {
             try {
                 val jsonStr = cacheFile.readText()
-                val jsonAdapter = moshi.adapter(com.example.core.network.SalesInitResponseData::class.java)
+                val jsonAdapter = moshi.adapter(SalesInitResponseData::class.java)
                 return jsonAdapter.fromJson(jsonStr)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -114,10 +127,10 @@ class SalesRepository(
     }
 
     suspend fun supplySale(saleId: Int): Resource<Unit> = safeApiCall {
-        apiService.supplySale(com.example.core.network.SupplySaleRequest(saleId))
+        apiService.supplySale(SupplySaleRequest(saleId))
     }
 
-    suspend fun getRemoteCustomers(): Resource<com.example.core.network.CustomerListResponse> = safeApiCall {
+    suspend fun getRemoteCustomers(): Resource<CustomerListResponse> = safeApiCall {
         apiService.getCustomers()
     }
 
@@ -130,19 +143,19 @@ class SalesRepository(
         outletId: Int? = null,
         warehouseId: Int? = null,
         distributorId: Int? = null
-    ): Resource<com.example.core.network.CustomersContainer> = safeApiCall {
+    ): Resource<CustomersContainer> = safeApiCall {
         apiService.getCustomersNew(search, customerType, outletId, warehouseId, distributorId)
     }
 
-    suspend fun createCustomerNew(request: com.example.core.network.CreateCustomerNewRequest): Resource<com.example.core.network.CreateCustomerNewResponse> = safeApiCall {
+    suspend fun createCustomerNew(request: CreateCustomerNewRequest): Resource<CreateCustomerNewResponse> = safeApiCall {
         apiService.createCustomerNew(request)
     }
 
-    suspend fun updateCustomerNew(request: com.example.core.network.UpdateCustomerNewRequest): Resource<com.example.core.network.CreateCustomerNewResponse> = safeApiCall {
+    suspend fun updateCustomerNew(request: UpdateCustomerNewRequest): Resource<CreateCustomerNewResponse> = safeApiCall {
         apiService.updateCustomerNew(request)
     }
 
-    suspend fun getCustomersInit(): Resource<com.example.core.network.CustomerInitResponse> = safeApiCall {
+    suspend fun getCustomersInit(): Resource<CustomerInitResponse> = safeApiCall {
         apiService.getCustomersInit()
     }
 
