@@ -20,17 +20,17 @@ import androidx.compose.ui.graphics.Color
  * unlisted roles differ between a palette's light and dark variants.
  */
 private val Theme1Light = lightColorScheme(
-    primary = Color(0xFF2563EB),
+    primary = SleekBlue,
     onPrimary = Color.White,
-    secondary = Color(0xFF475569),
+    secondary = SleekSlate,
     onSecondary = Color.White,
-    tertiary = Color(0xFF10B981),
+    tertiary = SleekEmerald,
     onTertiary = Color.White,
-    background = Color(0xFFF3F4F6),
-    onBackground = Color(0xFF0F172A),
-    surface = Color(0xFFFFFFFF),
-    onSurface = Color(0xFF0F172A),
-    outlineVariant = Color(0xFFE2E8F0)
+    background = SleekBackground,
+    onBackground = SleekTextPrimary,
+    surface = SleekSurface,
+    onSurface = SleekTextPrimary,
+    outlineVariant = SleekBorder
 )
 
 private val Theme1Dark = darkColorScheme(
@@ -38,13 +38,13 @@ private val Theme1Dark = darkColorScheme(
     onPrimary = Color.White,
     secondary = Color(0xFF64748B),
     onSecondary = Color.White,
-    tertiary = Color(0xFF10B981),
+    tertiary = SleekEmerald,
     onTertiary = Color.White,
-    background = Color(0xFF0F172A),
+    background = SleekDarkBg,
     onBackground = Color.White,
-    surface = Color(0xFF1E293B),
+    surface = SleekDarkSurface,
     onSurface = Color.White,
-    outlineVariant = Color(0xFF334155)
+    outlineVariant = SleekDarkBorder
 )
 
 private val Theme2Light = lightColorScheme(
